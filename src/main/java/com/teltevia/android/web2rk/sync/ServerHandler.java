@@ -1,0 +1,325 @@
+package com.teltevia.android.web2rk.sync;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.teltevia.android.web2rk.NetworkCall.APIRequests;
+import com.teltevia.android.web2rk.NetworkCall.NetworkInterface;
+import com.teltevia.android.web2rk.NetworkCall.Security;
+import com.teltevia.android.web2rk.NetworkCall.URLS;
+import com.teltevia.android.web2rk.NetworkCall.UploadUtils;
+import com.teltevia.android.web2rk.dashboard.Medication.MedicationModel;
+import com.teltevia.android.web2rk.utils.AppUtils;
+import com.teltevia.android.web2rk.utils.Parser;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.iceteck.silicompressorr.SiliCompressor;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.helper.StringUtil;
+
+/**
+ * <p>
+ * This class is used for sending survey and medication data to server by Volley call and
+ * uploading cached media files to server.
+ */
+public class ServerHandler implements NetworkInterface {
+
+    private SharedPrefMemory sharedPrefMemory;
+    private Context context;
+    /**
+     * Single shared instance. The first context passed in is kept for the life of the process.
+     */
+    private static ServerHandler serverHandler;
+    /**
+     * Maps survey id (as a string) to observations not yet accepted by the server. It is written
+     * to shared preferences only in the response and error callbacks.
+     */
+    private HashMap<String, JSONArray> surveyCacheData;
+    String saveList;
+    private Gson mGson;
+
+    private List<MultiMediaModel> mediaList = new ArrayList<>();
+    /**
+     * Holds the items uploaded in the current pass so they can be removed from mediaList
+     * afterwards.
+     */
+    private List<MultiMediaModel> sendmediaList = new ArrayList<>();
+
+
+
+    /**
+     * Entries include the leading dot and match exactly, case included.
+     */
+    private List<String> videoFormats = new ArrayList<String>() {{
+        add(".mp4");
+        add(".mpeg");
+        add(".flv");
+        add(".wmv");
+        add(".avi");
+    }};
+
+
+    private List<String> imageFormats = new ArrayList<String>() {{
+        add(".png");
+        add(".jpeg");
+        add(".jpg");
+        add(".tiff");
+        add(".bmp");
+    }};
+
+
+    /**
+     * Creates an instance of ServerHandler class.
+     *
+     * @param context application context
+     */
+    private ServerHandler(Context context) {
+        this.context = context;
+        sharedPrefMemory = new SharedPrefMemory(context, 4, true);
+        mGson = new Gson();
+    }
+
+    /**
+     * This method is used to get instance of ServerHandler.
+     *
+     * @param context application context
+     * @return instance of ServerHandler
+     */
+    public static ServerHandler getServerHandler(Context context) {
+        if (serverHandler == null) {
+            serverHandler = new ServerHandler(context);
+        }
+        return serverHandler;
+    }
+
+
+    /**
+     * This method is used to call the Volley api.
+     *
+     * @param jsonObject
+     * @param url
+     */
+    public void sendDataToServer(JSONObject jsonObject, String url, int surveyId) {
+        JSONArray jsonArray = Parser.getObservations(context, jsonObject, url, surveyId);
+        getData(surveyId, jsonArray);
+        sendMediaFile();
+
+    }
+
+    /**
+     * This method is used to call the Volley api.
+     *
+     * @param jsonObject
+     * @param url
+     */
+
+    public void sendDataToServer(ArrayList<MedicationModel> jsonObject, String url, int surveyId) {
+        JSONArray jsonArray = Parser.getObservations(jsonObject, url);
+        getData(surveyId, jsonArray);
+
+    }
+
+    /**
+     * This method is used to store JSONArray data each survey_id wise to survey cache memory and
+     * call api to send to response.
+     *
+     * @param formsId   survey_id
+     * @param jsonArray observation json array model
+     */
+    private void getData(int formsId, JSONArray jsonArray) {
+        String data = sharedPrefMemory.getSurveyCacheData();
+        if (StringUtil.isBlank(data)) {
+            surveyCacheData = new HashMap<>();
+        } else {
+            try {
+                Type type = new TypeToken<HashMap<String, JSONArray>>() {
+                }.getType();
+                surveyCacheData = mGson.fromJson(data, type);
+            } catch (Exception e) {
+                Log.i("Web2rk", "Error in converting Data");
+            }
+        }
+        JSONArray jArray = surveyCacheData.get(String.valueOf(formsId));
+        if (jArray != null) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jArray.put(jsonArray.optJSONObject(i));
+            }
+            jsonArray = jArray;
+        }
+        surveyCacheData.put(String.valueOf(formsId), jsonArray);
+        callApi(false);
+    }
+
+    /**
+     * This method is used to get media model from shared preference if any media present then add those to
+     * media list and call upload file method.
+     */
+    public void sendMediaFile() {
+        // Replaces the in-memory list with the stored one each time. Nothing is uploaded when the
+        // stored data is blank.
+        synchronized (mediaList) {
+            String mediaData = sharedPrefMemory.getMultiMediaData();
+            if (!StringUtil.isBlank(mediaData)) {
+                Type type = new TypeToken<List<MultiMediaModel>>() {
+                }.getType();
+                mediaList = mGson.fromJson(mediaData, type);
+                uploadMediaFile();
+            }
+        }
+    }
+
+
+    /**
+     * <p>
+     * This method is used to upload media file to server.
+     */
+    private void uploadMediaFile() {
+        AsyncTask.execute(new Runnable(){
+            @Override
+            public void run() {
+                sendmediaList.clear();
+                for (int i = 0; i < mediaList.size(); i++) {
+                    URLS urls = new URLS(context);
+                    String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(mediaList.get(i).getSurveyId());// SubmitSurvey url
+                    String filePath = mediaList.get(i).getFilePath();
+                    Log.i("Web2rk", "File path to be uploaded: " + filePath);
+                    String questionId = mediaList.get(i).getQuestionId();
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+                    Log.i("Web2rk", "file extension " + extension);
+                    try {
+                        extension = filePath.substring(filePath.lastIndexOf("."));
+                    } catch (IndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
+                    String uploadedfileName = "file_" + questionId + "_" + new Date().getTime() + extension;
+                    if (videoFormats.contains(extension)) {
+                        try {
+                            filePath = SiliCompressor.with(context).compressVideo(filePath, Environment.getExternalStorageDirectory() + "/DCIM/");
+                        } catch (URISyntaxException e) {
+                            filePath = null;
+                            e.printStackTrace();
+                        }
+                    } else if (imageFormats.contains(extension)) {
+                        filePath = SiliCompressor.with(context).compress(String.valueOf(Uri.fromFile(new File(filePath))),
+                                new File(Environment.getExternalStorageDirectory() + "/DCIM/", ""));
+                    }
+                    int statusCodes = UploadUtils.uploadFile(url, filePath, questionId, uploadedfileName, new Security(context).getParticipantHeader());
+                    Log.i("Web2rk", "File Name:" + uploadedfileName + "\nStatus Code got for file upload: " + statusCodes);
+                    if (statusCodes == 200 || statusCodes == 201) {
+                        sendmediaList.add(mediaList.get(i));
+                        Log.i("Web2rk", "File got uploaded successfully");
+                    }
+                }
+                // sendmediaList holds the same objects taken from mediaList, so removeAll finds
+                // them even without a custom equals.
+                mediaList.removeAll(sendmediaList);
+                String syncList = mGson.toJson(mediaList);
+                sharedPrefMemory.setMultiMediaData(syncList);
+                sharedPrefMemory.commit();
+            }
+        });
+
+
+    }
+
+
+    /**
+     * This method is used to retrieve all the survey data from the memory and send to server through volley.
+     *
+     * @param isVolley
+     */
+    public void callApi(boolean isVolley) {
+        if (isVolley) {
+            String data = sharedPrefMemory.getSurveyCacheData();
+            Type type = new TypeToken<HashMap<String, JSONArray>>() {
+            }.getType();
+            surveyCacheData = mGson.fromJson(data, type);
+        }
+        try {
+
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("participant_id", sharedPrefMemory.getPaticipantId());
+            jsonObject.put("entry_date", AppUtils.getCurrentDateTime());
+            Iterator<String> it = surveyCacheData.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                JSONArray jsonArray = surveyCacheData.get(key);
+                jsonObject.put("observations", jsonArray);
+                URLS urls = new URLS(context);
+                String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(Integer.parseInt(key));// SubmitSurvey url
+                HashMap<String, String> httpheaders = new Security(context).getParticipantHeader();
+                Log.d("Web2rk", "Data to be sent : " + jsonObject);
+                new APIRequests(context, this).callServer(url, Request.Method.POST, String.valueOf(jsonObject), httpheaders, Integer.parseInt(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This method is getting response after call server, if success then remove  volley response data from list
+     * and save again in shared preference memory
+     *
+     * @param response received  from server
+     * @param id unique number for each volley request.
+     */
+    @Override
+    public void getNetworkResponse(String response, int id) {
+        Log.i("Web2rk", "Sync Adapter response: " +response);
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(response);
+            boolean success = jsonObject.optBoolean("success");
+            Log.i("networkResult", "success for is   " + id);
+
+            surveyCacheData.remove(String.valueOf(id));
+            saveList = mGson.toJson(surveyCacheData, HashMap.class);
+            sharedPrefMemory.setSurveyCacheData(saveList);
+            sharedPrefMemory.commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This method is called when volley is receiving error.
+     *
+     * @param error
+     */
+    @Override
+    public void getNetworkError(final VolleyError error, int id) {
+        NetworkResponse networkError = error.networkResponse;
+        Log.i("networkResult", "call fails for is   ");
+        if (networkError != null && networkError.data != null) {
+            Log.i("Web2rk", "data" + new String(networkError.data) + networkError.statusCode);
+
+        }
+        String syncList = new JSONObject(surveyCacheData).toString();
+        saveList = syncList;
+        sharedPrefMemory.setSurveyCacheData(saveList);
+        sharedPrefMemory.commit();
+
+    }
+}
