@@ -46,6 +46,7 @@ import com.teltevia.android.web2rk.dashboard.Insights.InsightDashboardFragment;
 import com.teltevia.android.web2rk.dashboard.Messaging.FragmentMessageList;
 import com.teltevia.android.web2rk.dashboard.Visits.VisitsFragment;
 import com.teltevia.android.web2rk.dashboard.settings.SettingsFragment;
+import com.teltevia.android.web2rk.dashboard.track.SurveyItem;
 import com.teltevia.android.web2rk.data.SurveyFrequencyDB;
 import com.teltevia.android.web2rk.databinding.ActivityDashboard2Binding;
 import com.teltevia.android.web2rk.survey.SurveyUtils;
@@ -93,7 +94,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
      * Static so other screens can read it. It is reset in onCreate and refilled each time
      * parseSurveyJson runs.
      */
-    public static ArrayList<Survey> surveyList;
+    public static ArrayList<SurveyItem> surveyList;
     /**
      * Stays null until loadJson runs in onCreate, so getProfileJson returns null before that.
      */
@@ -106,7 +107,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     ActivityDashboard2Binding mActivityDashboardBinding;
     String appType;
     String language = Locale.getDefault().getLanguage();
-    HashMap<String, ArrayList<Survey>> arms_map;
+    HashMap<String, ArrayList<SurveyItem>> arms_map;
     JSONArray activeTaskList;
     SharedPrefMemory sharedPrefMemory;
     private static String DEVICES_JSON_PATH = "devices.json";
@@ -321,7 +322,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         builder.appendQueryParameter("study_type", this.getResources().getString(R.string.study_type));
         baseUrl = builder.build().toString();
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         apiRequests.callServer(baseUrl, auth_key, reqType);
     }
 
@@ -431,7 +432,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         URLS urls = new URLS(this);
         String baseUrl = urls.getAppBakeryBaseUrl() + "/participants/arms/";
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         apiRequests.callServer(baseUrl, auth_key, REQ_ARMS_CALL);
     }
 
@@ -472,7 +473,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         // is_test comes from AppUtils.isAppInTesting and is appended as its string form.
         String baseUrl = urls.getAppBakeryBaseUrl() + "/study/get_study_metrics/" + "?is_test=" + AppUtils.isAppInTesting(this);
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         Log.i("Web2rk", "Metrics Url: " + baseUrl);
         apiRequests.callServer(baseUrl, auth_key, REQ_METRICS_CALL);
     }
@@ -482,7 +483,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         URLS urls = new URLS(this);
         String baseUrl = urls.getAppBakeryBaseUrl() + "/study/get_graph_questions/";
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         Log.i("Web2rk", "Observation Url: " + baseUrl);
         apiRequests.callServer(baseUrl, auth_key, REQ_OBSERVATION_METRICS);
     }
@@ -699,7 +700,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                 JSONArray questions = content.getJSONArray("questions");
                 JSONArray arms = content.optJSONArray("arms");
                 // i is the survey's position in the server array.
-                Survey survey = new Survey(title, type, id, questions, i, freq, startTime, endTime);
+                SurveyItem survey = new SurveyItem(title, type, id, questions, i, freq, startTime, endTime);
                 if (armDefined) {
                     // Surveys tagged with arms are grouped per arm, whatever their question count.
                     // A survey tagged with two of the participant's arms ends up in the list
@@ -707,9 +708,9 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                     if (arms != null && arms.length() > 0) {
                         for (int j = 0; j < arms.length(); j++) {
                             String arm_id = arms.getString(j);
-                            ArrayList<Survey> localSurveys = arms_map.get(arm_id);
+                            ArrayList<SurveyItem> localSurveys = arms_map.get(arm_id);
                             if (localSurveys == null) {
-                                ArrayList<Survey> newSurveys = new ArrayList<>();
+                                ArrayList<SurveyItem> newSurveys = new ArrayList<>();
                                 newSurveys.add(survey);
                                 arms_map.put(arm_id, newSurveys);
                             } else {
@@ -725,7 +726,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                 } else {
                     Log.i("ResearchDroid", "outsideeeeeee");
                     if (questions.length() > 0) {
-                        surveyList.add(new Survey(title, type, id, questions, i, freq, startTime, endTime));
+                        surveyList.add(new SurveyItem(title, type, id, questions, i, freq, startTime, endTime));
                     }
                 }
             }
@@ -734,7 +735,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                 // keep only the surveys of the participant's arms
                 surveyList.clear();
                 for (String armId : armIdsSet) {
-                    ArrayList<Survey> surveys = arms_map.get(armId);
+                    ArrayList<SurveyItem> surveys = arms_map.get(armId);
                     if (surveys != null && surveys.size() > 0)
                         surveyList.addAll(surveys);
                 }

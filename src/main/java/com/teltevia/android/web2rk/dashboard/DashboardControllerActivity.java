@@ -283,6 +283,10 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
         // replaced on every onCreate. The static isProfileSurveyAvailable depends on it having
         // been set.
         sharedPrefMemory = new SharedPrefMemory(this, MODE_MULTI_PROCESS, true);
+        // The Connect screen reads this: once the dashboard is up it shows its own "no sensors"
+        // state instead of opening the dashboard again.
+        sharedPrefMemory.setIsDashboardLaunched(true);
+        sharedPrefMemory.commit();
         // Mix panel class
         MixPanelClass.trackEvent("Landed to tabbed view", this);
 
