@@ -1,0 +1,31 @@
+package com.teltevia.android.web2rk;
+
+import android.app.Application;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application: initialises WorkManager (the manifest carries no library entries) and
+ * keeps the ids of the surveys posted in this process.
+ */
+public class MyApplication extends Application {
+    private static final List<Integer> postedSurveyList = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        WorkManager.initialize(this, new Configuration.Builder().build());
+    }
+
+    public static List<Integer> getPostedSurveyList() {
+        return postedSurveyList;
+    }
+
+    public static void addToPostedSurveyList(int surveyId) {
+        postedSurveyList.add(surveyId);
+    }
+}
