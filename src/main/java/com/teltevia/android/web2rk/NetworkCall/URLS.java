@@ -96,6 +96,8 @@ public class URLS {
         Web2RK_URL = context.getResources().getString(R.string.APPBAKERY_BASE_URL);
         GETHEALTH_URL = context.getResources().getString(R.string.GET_HEALTH_BASE_URL);
         GETHEALTH_REDIRECT_URL = context.getResources().getString(R.string.GETHEALTH_REDIRECT_URL);
+        ICONNECT_BASEURL = context.getResources().getString(R.string.ICONNECT_BASEURL);
+        ICONNECT_REPLYURL = context.getResources().getString(R.string.ICONNECT_REPLYURL);
 
     }
 
@@ -134,6 +136,6 @@ public class URLS {
 
     //Iconnect urls
 
-    public static final String ICONNECT_BASEURL="https://messaging.example/api/allmessages/";
-    public static final String ICONNECT_REPLYURL="https://messaging.example/api/reply/";
+    public static String ICONNECT_BASEURL="https://messaging.example/api/allmessages/";
+    public static String ICONNECT_REPLYURL="https://messaging.example/api/reply/";
 }
