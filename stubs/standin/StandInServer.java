@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -136,7 +137,7 @@ public final class StandInServer {
         for (String name : AREA_PATHS) {
             register(name);
         }
-        HttpServer created = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        HttpServer created = bind(port);
         created.createContext("/", StandInServer::dispatch);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin");
@@ -146,6 +147,26 @@ public final class StandInServer {
         created.setExecutor(executor);
         created.start();
         server = created;
+    }
+
+    /** Binds the port, waiting up to a minute while another run on this machine still holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     public static void stop() {
