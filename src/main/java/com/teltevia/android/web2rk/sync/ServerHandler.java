@@ -316,8 +316,7 @@ public class ServerHandler implements NetworkInterface {
             Log.i("Web2rk", "data" + new String(networkError.data) + networkError.statusCode);
 
         }
-        String syncList = new JSONObject(surveyCacheData).toString();
-        saveList = syncList;
+        saveList = mGson.toJson(surveyCacheData, HashMap.class);
         sharedPrefMemory.setSurveyCacheData(saveList);
         sharedPrefMemory.commit();
 
