@@ -147,7 +147,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
                 stroop(screen, 0, 0, number(screen, "attempts", 3));
                 break;
             case "spatial":
-                spatial(screen, number(screen, "first_level", 3), 0, 0, 0, number(screen, "max_attempts", 2));
+                spatial(screen, number(screen, "span", 3), 0, 0, 0, number(screen, "tries", 2));
                 break;
             case "trail":
                 trail(screen);
@@ -244,7 +244,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
 
     /**
      * Four phases (place and remove pegs, dominant then non-dominant hand). The participant taps
-     * once per peg moved; each peg's time is kept. A phase ends after "pegs" taps or at "duration"
+     * once per peg moved; each peg's time is kept. A phase ends after "pegs" taps or at "limit"
      * seconds. Value: [{"inDominant": [{"peg_1": {"time": s}, ...}], "outDominant": [...], ...}].
      */
     private void peg(JSONObject screen, int phase, JSONObject value) {
@@ -253,7 +253,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
             return;
         }
         int pegs = number(screen, "pegs", 9);
-        int limit = number(screen, "duration", 120);
+        int limit = number(screen, "limit", 120);
         JSONObject holes = new JSONObject();
         body.removeAllViews();
         statusView.setText(PEG_PHASES[phase]);
@@ -311,8 +311,8 @@ public class ActiveTasksActivity extends AppCompatActivity {
     }
 
     /**
-     * Lights a sequence of flowers (of "level" length) one at a time; the participant taps them
-     * in the same order. A right sequence scores its length and adds one; "max_attempts" wrong
+     * Lights a sequence of flowers (first "span" long) one at a time; the participant taps them
+     * in the same order. A right sequence scores its length and adds one; "tries" wrong
      * ones end the step. Value: {"score", "no_of_flowers" (flowers tapped)}.
      */
     private void spatial(JSONObject screen, int level, int score, int touched, int failures, int maxFailures) {
