@@ -476,7 +476,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                             JSONArray inDominant = jsonObj.getJSONArray("inDominant");
                             int indominant = 0;
                             while (indominant < inDominant.length()) {
-                                JSONObject in = inDominant.getJSONObject(i);
+                                JSONObject in = inDominant.getJSONObject(indominant);
                                 Iterator<String> innerKeys = in.keys();
                                 if (innerKeys.hasNext()) {
 
@@ -503,7 +503,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                             }
                             JSONArray outDominant = jsonObj.getJSONArray("outDominant");
                             for (int h = 0; h < outDominant.length(); h++) {
-                                JSONObject out = outDominant.getJSONObject(i);
+                                JSONObject out = outDominant.getJSONObject(h);
                                 Iterator<String> innerKeys = out.keys();
                                 if (innerKeys.hasNext()) {
 
@@ -525,7 +525,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                             }
                             JSONArray inNonDominant = jsonObj.getJSONArray("inNonDominant");
                             for (int s = 0; s < inNonDominant.length(); s++) {
-                                JSONObject innon = inNonDominant.getJSONObject(i);
+                                JSONObject innon = inNonDominant.getJSONObject(s);
                                 Iterator<String> innerKeys = innon.keys();
                                 if (innerKeys.hasNext()) {
 
@@ -546,7 +546,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                             JSONArray outNonDominant = jsonObj.getJSONArray("outNonDominant");
 
                             for (int t = 0; t < outNonDominant.length(); t++) {
-                                JSONObject outnon = outNonDominant.getJSONObject(i);
+                                JSONObject outnon = outNonDominant.getJSONObject(t);
                                 Iterator<String> innerKeys = outnon.keys();
                                 if (innerKeys.hasNext()) {
 
