@@ -321,7 +321,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         builder.appendQueryParameter("study_type", this.getResources().getString(R.string.study_type));
         baseUrl = builder.build().toString();
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         apiRequests.callServer(baseUrl, auth_key, reqType);
     }
 
@@ -431,7 +431,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         URLS urls = new URLS(this);
         String baseUrl = urls.getAppBakeryBaseUrl() + "/participants/arms/";
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         apiRequests.callServer(baseUrl, auth_key, REQ_ARMS_CALL);
     }
 
@@ -472,7 +472,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         // is_test comes from AppUtils.isAppInTesting and is appended as its string form.
         String baseUrl = urls.getAppBakeryBaseUrl() + "/study/get_study_metrics/" + "?is_test=" + AppUtils.isAppInTesting(this);
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         Log.i("Web2rk", "Metrics Url: " + baseUrl);
         apiRequests.callServer(baseUrl, auth_key, REQ_METRICS_CALL);
     }
@@ -482,7 +482,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         URLS urls = new URLS(this);
         String baseUrl = urls.getAppBakeryBaseUrl() + "/study/get_graph_questions/";
         Security security = new Security(this);
-        String auth_key = security.getParticipantHeader();
+        HashMap<String, String> auth_key = security.getParticipantHeader();
         Log.i("Web2rk", "Observation Url: " + baseUrl);
         apiRequests.callServer(baseUrl, auth_key, REQ_OBSERVATION_METRICS);
     }
