@@ -254,7 +254,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
                 URLS urls = new URLS(DownloadData.this);
                 String downloadUrl = urls.getDataDownloadUrl();
                 Security security = new Security(DownloadData.this);
-                String participantHeader = security.getParticipantHeader();
+                HashMap<String, String> participantHeader = security.getParticipantHeader();
                 // The participant id is appended directly to the base download URL, followed by
                 // the is_test flag.
                 String responseStatus = UploadUtils.downloadFile(downloadUrl + sharedPreferences.getPaticipantId() + "&is_test=" + AppUtils.isAppInTesting(DownloadData.this), fileName, participantHeader, DownloadData.this);

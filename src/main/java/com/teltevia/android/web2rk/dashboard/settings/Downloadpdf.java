@@ -57,7 +57,7 @@ public class Downloadpdf extends AsyncTask<HashMap<String, String>, String, Stri
         }
         URLS urls=new URLS((Activity) mContext);
         String downloadUrl = urls.getUploadPdfUrl();
-        String header=new Security((Activity) mContext).getParticipantHeader();
+        HashMap<String, String> header=new Security((Activity) mContext).getParticipantHeader();
         String downloadedPath = UploadUtils.downloadFile(downloadUrl, pdfName, header, (Activity) mContext);
         // Whatever path the download returns is cached. onPostExecute opens it only when it is
         // non-empty.
