@@ -2,8 +2,6 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import static standin.StandInServer.API;
@@ -25,7 +23,6 @@ public final class JoinPaths {
     public static void register() {
         route("GET", API + "/checkpasscode/", Auth.NONE, JoinPaths::checkPasscode);
         route("POST", API + "/participants/consent/", Auth.PARTICIPANT, JoinPaths::createConsent);
-        route("POST", API + "/participants/consent/document/", Auth.PARTICIPANT, JoinPaths::uploadConsentDocument);
         route("POST", API + "/getcode/", Auth.NONE, JoinPaths::getCode);
     }
 
@@ -52,26 +49,6 @@ public final class JoinPaths {
         participant.addProperty("gethealth_access_token", UUID.randomUUID().toString().replace("-", ""));
         JsonObject reply = consent.deepCopy();
         addParticipantKeys(reply, participant);
-        return Reply.json(201, reply);
-    }
-
-    /** Multipart (file): keeps the participant's consent PDF as file owner "consent". */
-    static Reply uploadConsentDocument(Request request) {
-        Map<String, Request.Part> parts = request.multipart();
-        Request.Part file = parts.get("file");
-        if (file == null) {
-            return Reply.error(400, "No file.");
-        }
-        Map<String, String> fields = new HashMap<>();
-        for (Request.Part part : parts.values()) {
-            if (part.fileName == null) {
-                fields.put(part.name, part.text());
-            }
-        }
-        StandInServer.store().addFile(request.participantId(), "consent", fields, file.fileName, file.contentType, file.data);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("file_name", file.fileName);
         return Reply.json(201, reply);
     }
 

@@ -31,7 +31,6 @@ public final class SettingsPaths {
 
     public static void register() {
         route("GET", API + "/participants/download/csv/{study_id}/", Auth.PARTICIPANT, SettingsPaths::downloadData);
-        route("GET", API + "/participants/consent/document/", Auth.PARTICIPANT, SettingsPaths::consentDocument);
         route("PUT", API + "/participants/consent/", Auth.PARTICIPANT, SettingsPaths::optOut);
         route("GET", "/research-team/", Auth.NONE, SettingsPaths::researchTeam);
     }
@@ -80,15 +79,6 @@ public final class SettingsPaths {
             return "\"" + text.replace("\"", "\"\"") + "\"";
         }
         return text;
-    }
-
-    /** The newest consent PDF the caller uploaded; 404 while there is none. */
-    static Reply consentDocument(Request request) {
-        Store.StoredFile file = StandInServer.store().latestFile(request.participantId(), CONSENT_OWNER);
-        if (file == null) {
-            return Reply.error(404, "No consent document.");
-        }
-        return Reply.bytes(200, "application/pdf", file.data);
     }
 
     /**
