@@ -1,0 +1,218 @@
+package com.teltevia.android.web2rk.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.consent.ReconsentFragment;
+import com.teltevia.android.web2rk.dashboard.Connect.DeviceListViewController;
+import com.teltevia.android.web2rk.dashboard.track.SurveyItem;
+import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DashboardControllerActivityTest.ShadowStartedServicesRunning.class)
+public class DashboardControllerActivityTest {
+
+    /** A service the app started counts as running, as on a device. */
+    @Implements(ActivityManager.class)
+    public static class ShadowStartedServicesRunning extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = intent.getComponent();
+                running.add(info);
+            }
+            return running;
+        }
+    }
+
+    private Context context;
+    private SharedPrefMemory prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        JsonObject participant = new JsonObject();
+        participant.addProperty("uuid", "dash-test");
+        String id = StandInServer.store().addParticipant(participant).get("id").getAsString();
+        prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
+        prefs.setParticipantToken(StandInServer.store().issueToken(id));
+        prefs.setAppType("researchkit_app");
+        prefs.setIsConnectCalled(true);
+        prefs.setIsPdfUploaded(true);
+        prefs.commit();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private DashboardControllerActivity open(String status) {
+        Intent intent = new Intent(context, DashboardControllerActivity.class);
+        intent.putExtra("DashboardStatus", status);
+        return Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Fragment shown(DashboardControllerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+    }
+
+    /** Waits until the load has shown the Track tab and lifted the spinner. */
+    private static void waitForTrack(DashboardControllerActivity activity) throws InterruptedException {
+        waitFor("the Track tab", () -> shown(activity) instanceof TrackScreen
+                && activity.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+    }
+
+    private static List<Integer> surveyIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (SurveyItem item : DashboardControllerActivity.surveyList) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void opensWithHourlySyncAndTheTabsTheStudyHas() throws Exception {
+        prefs.setAppType("clinical_trial_app");
+        prefs.setHasDory(true);
+        prefs.commit();
+
+        DashboardControllerActivity activity = open("");
+
+        assertTrue(prefs.getIsDashboardLaunched());
+        List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("Periodic").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        for (int group : new int[]{R.id.visit_group, R.id.messaging_group, R.id.dory_group,
+                R.id.connect_group, R.id.insights_group, R.id.settings_group}) {
+            assertEquals(View.VISIBLE, activity.findViewById(group).getVisibility());
+        }
+        waitFor("the study metrics", () -> !prefs.getStudyMetrics().isEmpty());
+        assertEquals(new HashSet<>(List.of("steps")), prefs.getStudyMetrics());
+        waitForTrack(activity);
+    }
+
+    @Test
+    public void firstLaunchShowsTheConnectSetupThenLoadsTheStudy() throws Exception {
+        prefs.setIsConnectCalled(false);
+        prefs.commit();
+
+        DashboardControllerActivity activity = open("");
+
+        assertTrue(shown(activity) instanceof DeviceListViewController);
+        assertEquals(View.GONE, activity.findViewById(R.id.track_group).getVisibility());
+        assertTrue(prefs.getIsConnectCalled());
+
+        activity.findViewById(R.id.activity_back_button).performClick();
+        waitForTrack(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.track_group).getVisibility());
+    }
+
+    @Test
+    public void loadsArmsThenSurveysAndActiveTasksOntoTheTrackTab() throws Exception {
+        DashboardControllerActivity activity = open("");
+        waitForTrack(activity);
+
+        assertEquals(new HashSet<>(List.of("1")), prefs.getArmIds());
+        // Participant 1 is in arm 1: only the survey of that arm is listed.
+        assertEquals(List.of(7), surveyIds());
+        assertTrue(prefs.getActiveTaskData().contains("finger_tapping"));
+        assertEquals("2026-01-05 09:00:00", prefs.getSurveyPublishDate());
+        assertTrue(prefs.getDatabaseCreated());
+        assertEquals(activity.getString(R.string.track_text),
+                ((android.widget.TextView) activity.findViewById(R.id.top_label_title)).getText().toString());
+    }
+
+    @Test
+    public void aNewPublishDateFetchesThoseSurveysAgainAndSaysSo() throws Exception {
+        waitForTrack(open(""));
+        StandInServer.study().getAsJsonObject("publish_dates").addProperty("General", "2026-02-01 10:00:00");
+
+        DashboardControllerActivity activity = open("");
+        waitForTrack(activity);
+
+        assertEquals("2026-02-01 10:00:00", prefs.getSurveyPublishDate());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.surveychange),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aChangedConsentBringsTheReconsentPage() throws Exception {
+        prefs.setHasConsent(true);
+        prefs.setConsentGenratedDate("2025-12-01 09:00");
+        prefs.commit();
+
+        DashboardControllerActivity activity = open("");
+        waitFor("the reconsent page", () -> shown(activity) instanceof ReconsentFragment);
+
+        assertEquals("Reconsent", shown(activity).getTag());
+        assertTrue(prefs.getConsentData().contains("screens"));
+        assertEquals(View.GONE, activity.findViewById(R.id.track_group).getVisibility());
+    }
+
+    @Test
+    public void offlineTheStoredSurveysShow() throws Exception {
+        waitForTrack(open(""));
+        StandInServer.stop();
+
+        DashboardControllerActivity activity = open("");
+        waitForTrack(activity);
+
+        assertEquals(List.of(7), surveyIds());
+    }
+}
