@@ -1,0 +1,101 @@
+package com.teltevia.android.web2rk.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+
+import com.google.gson.JsonObject;
+import com.teltevia.android.web2rk.BgStandIn;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerHandlerTest {
+
+    private Application app;
+    private SharedPrefMemory prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        // The handler is a process-wide singleton; each test has a new application.
+        Field field = ServerHandler.class.getDeclaredField("serverHandler");
+        field.setAccessible(true);
+        field.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        prefs = new SharedPrefMemory(app, Context.MODE_MULTI_PROCESS, true);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void formResultIsPostedAndLeavesTheCache() throws Exception {
+        BgStandIn.startWithParticipant(app);
+        JSONObject result = new JSONObject("{\"21\":{\"value\":\"yes\"},\"22\":{\"value\":4},\"23\":{\"value\":\"2024-05-01\",\"data_type\":\"date\"}}");
+
+        ServerHandler.getServerHandler(app).sendDataToServer(result, "General", 7);
+
+        BgStandIn.waitFor(() -> StandInServer.store().observations.size() == 3 && "{}".equals(prefs.getSurveyCacheData()));
+        JsonObject first = StandInServer.store().observations.get(0);
+        assertEquals(7, first.get("survey_id").getAsInt());
+        assertEquals(21, first.get("question_survey").getAsInt());
+        assertEquals("yes", first.get("str_value").getAsString());
+        assertEquals("General", first.get("survey_type").getAsString());
+        assertEquals(4, StandInServer.store().observations.get(1).get("int_value").getAsInt());
+        assertEquals("2024-05-01", StandInServer.store().observations.get(2).get("date").getAsString());
+    }
+
+    @Test
+    public void anErrorKeepsTheAnswersAndTheWorkerResendsThem() throws Exception {
+        StandInServer.start();
+        // No participant token yet: the server answers 401.
+        ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"31\":{\"value\":\"no\"}}"), "General", 9);
+        BgStandIn.waitFor(() -> prefs.getSurveyCacheData().contains("31"));
+        assertTrue(StandInServer.store().observations.isEmpty());
+
+        String participantId = BgStandIn.enrol(app);
+        ListenableWorker.Result result = SyncDataWorkerTest.worker(app).doWork();
+
+        assertEquals(ListenableWorker.Result.success(), result);
+        BgStandIn.waitFor(() -> StandInServer.store().observations.size() == 1 && "{}".equals(prefs.getSurveyCacheData()));
+        JsonObject observation = StandInServer.store().observations.get(0);
+        assertEquals(31, observation.get("question_survey").getAsInt());
+        assertEquals("no", observation.get("str_value").getAsString());
+        assertEquals(Integer.parseInt(participantId), observation.get("participant_id").getAsInt());
+    }
+
+    @Test
+    public void aMediaAnswerIsUploadedToTheSurvey() throws Exception {
+        BgStandIn.startWithParticipant(app);
+        File photo = new File(app.getFilesDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        JSONObject result = new JSONObject().put("41", new JSONObject().put("value", "answer.png").put("file_path", photo.getPath()));
+
+        ServerHandler.getServerHandler(app).sendDataToServer(result, "General", 11);
+
+        BgStandIn.waitFor(() -> StandInServer.store().files.size() == 1 && "[]".equals(prefs.getMultiMediaData()));
+        assertEquals("survey:11", StandInServer.store().files.get(0).owner);
+        assertTrue(StandInServer.store().files.get(0).fileName.startsWith("file_41_"));
+    }
+}
