@@ -1,0 +1,129 @@
+package com.teltevia.android.web2rk.dashboard.Connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
+import com.teltevia.android.web2rk.utils.ConstantFields;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.UUID;
+
+import standin.StandInServer;
+
+/** SyncStepData's step-delta rule: what it posts to /user/steps_counts/ across a counter reset and a day change. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectStepSyncTest {
+    private Context context;
+    private SharedPrefMemory prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        prefs = new SharedPrefMemory(context, Context.MODE_PRIVATE, true);
+        prefs.setGHUserAccessToken("gh-token");
+        prefs.commit();
+        StepCounterService.numofSteps = 0;
+        StepCounterService.prevstep = 0;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private ListenableWorker.Result runWorker() {
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        return new SyncStepData(context, parameters).doWork();
+    }
+
+    private JsonArray posted() {
+        return StandInServer.store().list("steps_counts");
+    }
+
+    /** Waits, turning the main looper where Volley delivers, until the newest posted count has these steps. */
+    private JsonObject awaitNewestPost(int steps) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        while (posted().size() == 0 || posted().get(posted().size() - 1).getAsJsonObject().get("steps").getAsInt() != steps) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("No step count of " + steps + " posted: " + posted());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return posted().get(posted().size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void postsTheDeltaSinceTheBaselineAndNothingWhenTheCounterWasReset() throws Exception {
+        prefs.setlastcountSteps(1200);
+        prefs.commit();
+        StepCounterService.numofSteps = 1500;
+        assertEquals(ListenableWorker.Result.success(), runWorker());
+        JsonObject first = awaitNewestPost(300);
+        assertEquals("stepsource", first.get("source").getAsString());
+        assertEquals(1500, prefs.getlastcountSteps());
+        assertEquals("[]", prefs.getStepListData());
+
+        // The service's counter started again below the baseline: nothing to send, new baseline.
+        StepCounterService.numofSteps = 200;
+        runWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, prefs.getlastcountSteps());
+        assertEquals("[]", prefs.getStepListData());
+
+        StepCounterService.numofSteps = 450;
+        runWorker();
+        awaitNewestPost(250);
+        assertEquals(450, prefs.getlastcountSteps());
+    }
+
+    @Test
+    public void aNewDayResetsTheCountersAndBaselines() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 22);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        // The last sync (TimeStamps' own key) was yesterday evening.
+        context.getSharedPreferences(ConstantFields.SHARED_MEMORY_NAME, Context.MODE_MULTI_PROCESS).edit()
+                .putLong("StepsLastSync", yesterday.getTimeInMillis()).commit();
+        String yesterdayStart = new TimeStamps(context).start();
+        prefs.setlastcountSteps(500);
+        prefs.setSteps(800);
+        prefs.commit();
+        StepCounterService.numofSteps = 800;
+        StepCounterService.prevstep = 10800;
+
+        runWorker();
+        JsonObject sent = awaitNewestPost(300);
+        assertEquals(yesterdayStart, sent.get("start_time").getAsString());
+        assertEquals(0, StepCounterService.numofSteps);
+        assertEquals(0, StepCounterService.prevstep);
+        assertEquals(0, prefs.getlastcountSteps());
+        assertEquals(0, prefs.getSteps());
+        assertEquals(new TimeStamps(context).end().substring(0, 10), new TimeStamps(context).start().substring(0, 10));
+    }
+}
