@@ -8,6 +8,7 @@ package com.google.android.gms.fitness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public class Fitness {
                                            Api.ApiOptions.NoOptions options,
                                            GoogleApiClient.ConnectionCallbacks callbacks,
                                            GoogleApiClient.OnConnectionFailedListener failedListener) {
-                return new LocalClient();
+                return new LocalClient(looper, callbacks);
             }
         }, new Api.ClientKey<LocalClient>());
     }
@@ -48,12 +49,25 @@ public class Fitness {
      * A client whose service lives in this process: connecting reports success at once.
      */
     static class LocalClient implements Api.Client {
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
 
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+            handler = new Handler(looper);
+            this.callbacks = callbacks;
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            // GoogleApiClient takes the report on its own handler thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connected = true;
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                }
+            });
         }
 
         @Override
@@ -73,6 +87,13 @@ public class Fitness {
 
         @Override
         public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+            // The service is in this process: the client is connected as soon as it asks for it.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

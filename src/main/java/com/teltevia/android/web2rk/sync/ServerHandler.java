@@ -20,10 +20,16 @@ import com.teltevia.android.web2rk.utils.AppUtils;
 import com.teltevia.android.web2rk.utils.Parser;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -96,7 +102,22 @@ public class ServerHandler implements NetworkInterface {
     private ServerHandler(Context context) {
         this.context = context;
         sharedPrefMemory = new SharedPrefMemory(context, 4, true);
-        mGson = new Gson();
+        // org.json arrays are kept as their JSON text, so the cache reads back as JSONObjects.
+        mGson = new GsonBuilder().registerTypeAdapter(JSONArray.class, new TypeAdapter<JSONArray>() {
+            @Override
+            public void write(JsonWriter out, JSONArray value) throws IOException {
+                out.jsonValue(value.toString());
+            }
+
+            @Override
+            public JSONArray read(JsonReader in) throws IOException {
+                try {
+                    return new JSONArray(JsonParser.parseReader(in).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        }).create();
     }
 
     /**
