@@ -2,6 +2,7 @@ package com.teltevia.android.web2rk.NetworkCall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.teltevia.android.web2rk.GoogleFitModule.FitStepService;
+import com.teltevia.android.web2rk.dashboard.Connect.GpsController;
 import com.teltevia.android.web2rk.utils.ConstantFields;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
@@ -23,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAlarmsTest {
@@ -48,7 +48,7 @@ public class BackgroundAlarmsTest {
         new Notifications(app).setServerSync();
 
         assertTrue(prefs.getIsAlarmSet());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmTo(BackgroundStep.class);
         assertEquals(ConstantFields.ALARM_REPEAT_TIME_STEPS, alarm.interval);
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public class BackgroundAlarmsTest {
         new Notifications(app).disableSteps();
 
         assertFalse(prefs.getIsAlarmSet());
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertNull(alarmTo(BackgroundStep.class));
     }
 
     @Test
@@ -71,12 +71,18 @@ public class BackgroundAlarmsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        long[] intervals = {scheduled.get(0).interval, scheduled.get(1).interval};
-        java.util.Arrays.sort(intervals);
-        assertEquals(ConstantFields.ALARM_REPEAT_TIME_GPS, intervals[0]);
-        assertEquals(ConstantFields.ALARM_REPEAT_TIME_STEPS, intervals[1]);
+        assertEquals(ConstantFields.ALARM_REPEAT_TIME_STEPS, alarmTo(BackgroundStep.class).interval);
+        assertEquals(ConstantFields.ALARM_REPEAT_TIME_GPS, alarmTo(GpsController.LocationReceiver.class).interval);
         assertTrue(prefs.getGPSConnected());
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmTo(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && receiver.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }
