@@ -28,6 +28,7 @@ import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
 import com.teltevia.android.web2rk.data.SurveyFrequencyDB;
 import com.teltevia.android.web2rk.survey.SurveyUtils;
+import com.teltevia.android.web2rk.sync.ServerHandler;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.json.JSONArray;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +68,10 @@ public class TrackScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // The upload handler is a process-wide singleton; each test has a new application.
+        Field handler = ServerHandler.class.getDeclaredField("serverHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
         StandInServer.start();
         JsonObject participant = StandInServer.store().addParticipant(new JsonObject());
         String id = participant.get("id").getAsString();
@@ -73,6 +79,7 @@ public class TrackScreenTest {
         prefs.setPaticipantId(id);
         prefs.setParticipantToken(StandInServer.store().issueToken(id));
         prefs.setIsPdfUploaded(true);
+        prefs.setIsConnectCalled(true);
         prefs.commit();
     }
 
@@ -116,14 +123,13 @@ public class TrackScreenTest {
         row.performClick();
     }
 
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+    /** Scrolls the list to a row and returns its view once bound. */
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull(row);
+        return row;
     }
 
     private static String text(View row, int id) {
@@ -131,7 +137,8 @@ public class TrackScreenTest {
     }
 
     private static View row(RecyclerView list, String title) {
-        for (View row : rows(list)) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
             if (text(row, R.id.itemTitle).equals(title)) {
                 return row;
             }
@@ -183,19 +190,21 @@ public class TrackScreenTest {
     public void trackTabListsSurveysAndActiveTasksSortedWithTheirLabels() throws Exception {
         TrackScreen track = openTrack();
 
-        List<View> surveys = rows(track.mTrackBinding.surveyListView);
-        assertEquals(1, surveys.size());
-        assertEquals("Daily pain diary", text(surveys.get(0), R.id.itemTitle));
-        assertEquals("D", text(surveys.get(0), R.id.surveyFreqId));
-        assertTrue(text(surveys.get(0), R.id.surveyDueOn).startsWith("Due today"));
-        List<View> tasks = rows(track.mTrackBinding.activetaskListView);
-        assertEquals(3, tasks.size());
-        assertEquals("Finger Tapping", text(tasks.get(0), R.id.itemTitle));
-        assertEquals("Stroop Test", text(tasks.get(1), R.id.itemTitle));
-        assertEquals("Timed Walk", text(tasks.get(2), R.id.itemTitle));
-        assertEquals("Due this week", text(tasks.get(2), R.id.surveyDueOn));
-        assertEquals("W", text(tasks.get(2), R.id.surveyFreqId));
-        assertTrue(tasks.get(2).isEnabled());
+        RecyclerView surveys = track.mTrackBinding.surveyListView;
+        assertEquals(1, surveys.getAdapter().getItemCount());
+        View survey = rowAt(surveys, 0);
+        assertEquals("Daily pain diary", text(survey, R.id.itemTitle));
+        assertEquals("D", text(survey, R.id.surveyFreqId));
+        assertTrue(text(survey, R.id.surveyDueOn).startsWith("Due today"));
+        RecyclerView tasks = track.mTrackBinding.activetaskListView;
+        assertEquals(3, tasks.getAdapter().getItemCount());
+        assertEquals("Finger Tapping", text(rowAt(tasks, 0), R.id.itemTitle));
+        assertEquals("Stroop Test", text(rowAt(tasks, 1), R.id.itemTitle));
+        View walk = rowAt(tasks, 2);
+        assertEquals("Timed Walk", text(walk, R.id.itemTitle));
+        assertEquals("Due this week", text(walk, R.id.surveyDueOn));
+        assertEquals("W", text(walk, R.id.surveyFreqId));
+        assertTrue(walk.isEnabled());
     }
 
     @Test
