@@ -27,8 +27,8 @@ import static standin.StandInServer.route;
  *
  * Reads from what was posted: the step counts in Store list "steps_counts" (each as posted, with
  * the poster's "access_token"), the observations, and Store list "messages". Reads from the study
- * file: "study_metrics" ([{metric: account}]), "graph_questions" ([{id, graph_title,
- * graph_type}], graph_type BAR_GRAPH or LINE_GRAPH), "leaderboard_show_name" (boolean),
+ * file: "study_metrics" ([{metric: account}]), "graph_questions" (ids of survey questions),
+ * "surveys" (the questions' titles and display types), "leaderboard_show_name" (boolean),
  * "references" ([{title, url}]) and "team_messages" (texts the team has sent every participant).
  * A participant's health API token is the "gethealth_access_token" of its record.
  */
@@ -178,13 +178,33 @@ public final class InsightsPaths {
         return false;
     }
 
-    /** The graph question of the study file with this id, or null. */
+    /**
+     * The survey question with this id when the study file lists it among its graph questions,
+     * or null. A choice question is drawn as a bar graph, any other as a line graph; the
+     * question's title is the graph's.
+     */
     static JsonObject graphQuestion(String id) {
-        JsonElement questions = StandInServer.study().get("graph_questions");
-        if (questions != null && questions.isJsonArray()) {
-            for (JsonElement element : questions.getAsJsonArray()) {
-                if (id.equals(string(element.getAsJsonObject(), "id"))) {
-                    return element.getAsJsonObject();
+        JsonElement graphQuestions = StandInServer.study().get("graph_questions");
+        boolean listed = false;
+        if (graphQuestions != null && graphQuestions.isJsonArray()) {
+            for (JsonElement element : graphQuestions.getAsJsonArray()) {
+                listed |= id.equals(element.getAsString());
+            }
+        }
+        JsonElement surveys = StandInServer.study().get("surveys");
+        if (!listed || surveys == null || !surveys.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement survey : surveys.getAsJsonArray()) {
+            JsonElement questions = survey.getAsJsonObject().get("questions");
+            for (JsonElement element : questions == null ? new JsonArray() : questions.getAsJsonArray()) {
+                JsonObject question = element.getAsJsonObject();
+                if (id.equals(string(question, "id"))) {
+                    String display = string(question, "display_type");
+                    JsonObject graph = new JsonObject();
+                    graph.addProperty("graph_title", string(question, "title"));
+                    graph.addProperty("graph_type", display != null && display.endsWith("_choice") ? "BAR_GRAPH" : "LINE_GRAPH");
+                    return graph;
                 }
             }
         }

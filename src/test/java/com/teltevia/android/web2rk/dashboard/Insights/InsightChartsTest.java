@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -135,6 +136,7 @@ public class InsightChartsTest {
     private List<String> rows(LeaderBoardModel model) {
         LeaderBoardAdapter adapter = new LeaderBoardAdapter(model.getParticipant_steps(), context, model.isShow_name());
         RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutManager(new LinearLayoutManager(context));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             LeaderBoardAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);

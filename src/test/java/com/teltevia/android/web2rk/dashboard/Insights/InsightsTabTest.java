@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -95,6 +96,7 @@ public class InsightsTabTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h1900dp")
     public void graphsAndChartsDrawTheStepsAndAnswersAndAPeriodAsksAgain() throws Exception {
         standIn.postSteps(me[2], 40, 2000);
         standIn.postSteps(me[2], 0, 5000);
