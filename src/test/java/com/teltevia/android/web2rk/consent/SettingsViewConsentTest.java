@@ -1,0 +1,116 @@
+package com.teltevia.android.web2rk.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teltevia.android.web2rk.BuildConfig;
+import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.SettingsPaths;
+import standin.StandInServer;
+
+/** View consent (ViewConsent): the consent screens of screens.json and the consent PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsViewConsentTest {
+
+    Context context;
+    String participantId;
+
+    @Before
+    public void setUp() throws IOException {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        participantId = StandInServer.store().addParticipant(new JsonObject()).get("id").getAsString();
+        SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
+        prefs.setPaticipantId(participantId);
+        prefs.setParticipantToken(StandInServer.store().issueToken(participantId));
+        prefs.commit();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private void awaitProgressGone(ViewConsent activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        do {
+            assertTrue("download did not end", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (activity.findViewById(R.id.progress_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void showsEachConsentSectionOfScreensJson() {
+        ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
+        LinearLayout layout = activity.findViewById(R.id.consent_layout);
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof TextView) {
+                headers.add(((TextView) layout.getChildAt(i)).getText().toString());
+            }
+        }
+        // Every consent_* screen gives a header (its title) and its text; other screens none.
+        assertEquals(headers.size() * 2, layout.getChildCount());
+        assertTrue(headers.toString(), headers.contains("Welcome"));
+        assertEquals(Collections.frequency(headers, "Not Eligible"), 0);
+    }
+
+    @Test
+    public void pdfButtonDownloadsTheConsentPdfAndOpensIt() throws Exception {
+        byte[] pdf = "%PDF-1.4 consent".getBytes(StandardCharsets.US_ASCII);
+        StandInServer.store().addFile(participantId, SettingsPaths.CONSENT_OWNER, Collections.<String, String>emptyMap(),
+                "consent.pdf", "application/pdf", pdf);
+
+        ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
+        activity.findViewById(R.id.fab).performClick();
+        awaitProgressGone(activity);
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(BuildConfig.FILE_PROVIDER, view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("%PDF-1.4 consent", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+        }
+        String cached = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, false).getPdfFilePath();
+        assertTrue(cached.endsWith(context.getString(R.string.web2rk_name) + "_informed_consent.pdf"));
+    }
+
+    @Test
+    public void noPdfOnTheServerYetOpensNothing() throws Exception {
+        ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
+        activity.findViewById(R.id.fab).performClick();
+        awaitProgressGone(activity);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, false).getPdfFilePath());
+    }
+}
