@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.BuildConfig;
 import com.teltevia.android.web2rk.R;
@@ -25,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +46,11 @@ public class SettingsViewConsentTest {
     String participantId;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it resolved in a static cache; each test has new folders.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         participantId = StandInServer.store().addParticipant(new JsonObject()).get("id").getAsString();
@@ -93,15 +100,13 @@ public class SettingsViewConsentTest {
         activity.findViewById(R.id.fab).performClick();
         awaitProgressGone(activity);
 
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(BuildConfig.FILE_PROVIDER, view.getData().getAuthority());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = context.getContentResolver().openInputStream(view.getData())) {
-            assertEquals("%PDF-1.4 consent", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
-        }
         String cached = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, false).getPdfFilePath();
         assertTrue(cached.endsWith(context.getString(R.string.web2rk_name) + "_informed_consent.pdf"));
+        assertEquals("%PDF-1.4 consent", new String(Files.readAllBytes(new File(cached).toPath()), StandardCharsets.US_ASCII));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(FileProvider.getUriForFile(context, BuildConfig.FILE_PROVIDER, new File(cached)), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

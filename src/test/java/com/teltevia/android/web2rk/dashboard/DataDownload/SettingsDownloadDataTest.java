@@ -58,7 +58,11 @@ public class SettingsDownloadDataTest {
     String participantId;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it resolved in a static cache; each test has new folders.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         Store store = StandInServer.store();
@@ -195,10 +199,12 @@ public class SettingsDownloadDataTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.getAction());
         assertEquals("application/zip", pick.getType());
 
-        File picked = new File(context.getCacheDir(), "picked.zip");
-        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri picked = Uri.parse("content://org.example.documents/document/picked.zip");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(context.getContentResolver()).registerOutputStream(picked, saved);
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
 
-        assertEquals("the participant's zip", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
+        assertEquals("the participant's zip", saved.toString("UTF-8"));
         assertTrue(activity.isFinishing());
     }
 
