@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -61,17 +62,22 @@ public class ConnectStepSyncTest {
         return StandInServer.store().list("steps_counts");
     }
 
-    /** Waits, turning the main looper where Volley delivers, until the newest posted count has these steps. */
-    private JsonObject awaitNewestPost(int steps) throws Exception {
+    /** Turns the main looper, where Volley delivers, until the condition holds. */
+    private void waitFor(Callable<Boolean> condition) throws Exception {
         long until = System.currentTimeMillis() + 10000;
-        while (posted().size() == 0 || posted().get(posted().size() - 1).getAsJsonObject().get("steps").getAsInt() != steps) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > until) {
-                throw new AssertionError("No step count of " + steps + " posted: " + posted());
+                throw new AssertionError("Timed out; posted: " + posted());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the newest posted count has these steps and the app has taken the reply (queue emptied). */
+    private JsonObject awaitNewestPost(int steps) throws Exception {
+        waitFor(() -> posted().size() > 0 && "[]".equals(prefs.getStepListData())
+                && posted().get(posted().size() - 1).getAsJsonObject().get("steps").getAsInt() == steps);
         return posted().get(posted().size() - 1).getAsJsonObject();
     }
 
@@ -84,14 +90,15 @@ public class ConnectStepSyncTest {
         JsonObject first = awaitNewestPost(300);
         assertEquals("stepsource", first.get("source").getAsString());
         assertEquals(1500, prefs.getlastcountSteps());
-        assertEquals("[]", prefs.getStepListData());
 
         // The service's counter started again below the baseline: nothing to send, new baseline.
+        int postedBefore = posted().size();
         StepCounterService.numofSteps = 200;
         runWorker();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, prefs.getlastcountSteps());
         assertEquals("[]", prefs.getStepListData());
+        assertEquals(postedBefore, posted().size());
 
         StepCounterService.numofSteps = 450;
         runWorker();
