@@ -1,0 +1,326 @@
+package com.teltevia.android.web2rk.dashboard.Connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
+import com.teltevia.android.web2rk.NetworkCall.SyncDataService;
+import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.SamsungSHealth.SHealthRegisterActivity;
+import com.teltevia.android.web2rk.SamsungSHealth.SHealthService;
+import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The Connect tab's jobs, with the controller in the dashboard as the app hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectDeviceListTest {
+    private Application app;
+    private SharedPrefMemory prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        JsonObject participant = new JsonObject();
+        participant.addProperty("uuid", "connect-test");
+        String id = StandInServer.store().addParticipant(participant).get("id").getAsString();
+        prefs = new SharedPrefMemory(app, Context.MODE_MULTI_PROCESS, true);
+        prefs.setParticipantToken(StandInServer.store().issueToken(id));
+        prefs.setGHUserAccessToken("gh-" + id);
+        prefs.setAppType("researchkit_app");
+        prefs.setIsConnectCalled(true);
+        prefs.setIsPdfUploaded(true);
+        prefs.commit();
+        StepCounterService.numofSteps = 0;
+        StepCounterService.prevstep = 0;
+        // The controller keeps its WorkManager in a static field: drop the previous test's one.
+        DeviceListViewController.mWorkManager = null;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the dashboard, then its Connect tab, and waits for the device list. */
+    private DashboardControllerActivity openConnect() throws InterruptedException {
+        Intent intent = new Intent(app, DashboardControllerActivity.class);
+        intent.putExtra("DashboardStatus", "");
+        DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+        activity.findViewById(R.id.connect_icon).performClick();
+        waitFor("the device list", () -> rowNames(activity).size() == 4);
+        return activity;
+    }
+
+    private static DeviceListViewController shown(DashboardControllerActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+        return fragment instanceof DeviceListViewController ? (DeviceListViewController) fragment : null;
+    }
+
+    private static RecyclerView list(DashboardControllerActivity activity) {
+        DeviceListViewController fragment = shown(activity);
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.devicelist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static List<String> rowNames(DashboardControllerActivity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list(activity);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static SwitchCompat toggle(DashboardControllerActivity activity, String name) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.device_name)).getText().toString().equals(name)) {
+                return row.findViewById(R.id.device_switch);
+            }
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    private List<Intent> startedServices() {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started.add(intent);
+        }
+        return started;
+    }
+
+    private static Intent startedFor(List<Intent> started, Class<?> service) {
+        for (Intent intent : started) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray postedSteps() {
+        return StandInServer.store().list("steps_counts");
+    }
+
+    @Test
+    public void listsThePhoneSensorsAndTheServersWearablesAndConnectsOne() throws Exception {
+        DashboardControllerActivity activity = openConnect();
+        assertEquals(List.of("Fitbit", "GPS", "S Health", "Step Counter"), rowNames(activity));
+        assertFalse(toggle(activity, "Fitbit").isChecked());
+        assertEquals("mile", prefs.getDistanceFilter());
+
+        toggle(activity, "Fitbit").performClick();
+        WebView page = shown(activity).getView().findViewById(R.id.containerView);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        String connectUrl = shadowOf(page).getLastLoadedUrl();
+        assertTrue(connectUrl, connectUrl.startsWith(app.getString(R.string.GET_HEALTH_BASE_URL) + "/user/auth/fitbit/"));
+
+        // The provider's page signs in and sends the WebView on to the health API's callback.
+        HttpURLConnection connection = (HttpURLConnection) new URL(connectUrl).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        String callback = connection.getHeaderField("Location");
+        connection.disconnect();
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+
+        assertEquals(View.GONE, page.getVisibility());
+        waitFor("Fitbit connected", () -> rowNames(activity).size() == 4 && toggle(activity, "Fitbit").isChecked());
+        assertTrue(prefs.getIsConnectedDevices());
+    }
+
+    @Test
+    public void theStepCounterCountsAndItsHourlyWorkPostsTheStepsUntilSwitchedOff() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor stepSensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensorManager).addSensor(stepSensor);
+        DashboardControllerActivity activity = openConnect();
+        startedServices();
+
+        toggle(activity, "Step Counter").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<WorkInfo> hourly = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Periodic").get();
+        assertEquals(1, hourly.size());
+        assertTrue(hourly.get(0).getTags().contains(SyncStepData.class.getName()));
+        Intent start = startedFor(startedServices(), StepCounterService.class);
+        assertEquals("test.action.start", start.getAction());
+
+        ServiceController<StepCounterService> service = Robolectric.buildService(StepCounterService.class, start).create().startCommand(0, 1);
+        assertTrue(prefs.getGoogleFitConnected());
+        for (float total : new float[]{5000, 5400}) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[]{total}).build());
+        }
+        assertEquals(400, StepCounterService.numofSteps);
+
+        new SyncStepData(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
+        waitFor("the steps posted", () -> postedSteps().size() == 1 && "[]".equals(prefs.getStepListData()));
+        JsonObject posted = postedSteps().get(0).getAsJsonObject();
+        assertEquals(400, posted.get("steps").getAsInt());
+        assertEquals("gh-1", posted.get("access_token").getAsString());
+
+        DashboardControllerActivity connected = openConnect();
+        assertTrue(toggle(connected, "Step Counter").isChecked());
+        startedServices();
+        toggle(connected, "Step Counter").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getGoogleFitConnected());
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(hourly.get(0).getId()).get().getState());
+        Intent stop = startedFor(startedServices(), StepCounterService.class);
+        assertEquals("test.action.stop", stop.getAction());
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(shadowOf(sensorManager).hasListener(service.get()));
+    }
+
+    @Test
+    public void samsungHealthAsksForConsentThenItsStepsArePostedUntilSwitchedOff() throws Exception {
+        DashboardControllerActivity activity = openConnect();
+
+        toggle(activity, "S Health").performClick();
+        Intent register = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SHealthRegisterActivity.class.getName(), register.getComponent().getClassName());
+        SHealthRegisterActivity consent = Robolectric.buildActivity(SHealthRegisterActivity.class, register).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(consent.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
+        assertTrue(prefs.getIsSHealthConnected());
+        assertTrue(prefs.getIsAlarmSet());
+
+        shadowOf(activity).receiveResult(register, Activity.RESULT_OK, null);
+        waitFor("S Health on", () -> rowNames(activity).size() == 4 && toggle(activity, "S Health").isChecked());
+
+        long hourAgo = System.currentTimeMillis() - 3600000L;
+        if (hourAgo < TimeStamps.time_in_mills(new TimeStamps(app).start())) {
+            hourAgo = TimeStamps.time_in_mills(new TimeStamps(app).start());
+        }
+        HealthDataStore.putStepCount(app, hourAgo, hourAgo + 60000, 640);
+        Robolectric.buildService(SHealthService.class).create().startCommand(0, 1);
+        waitFor("the Samsung Health steps posted", () -> postedSteps().size() == 1);
+        assertEquals(640, postedSteps().get(0).getAsJsonObject().get("steps").getAsInt());
+        assertEquals("shealth", postedSteps().get(0).getAsJsonObject().get("source").getAsString());
+
+        toggle(activity, "S Health").performClick();
+        assertFalse(prefs.getIsSHealthConnected());
+        assertFalse(prefs.getIsAlarmSet());
+        waitFor("S Health off", () -> rowNames(activity).size() == 4 && !toggle(activity, "S Health").isChecked());
+    }
+
+    @Test
+    public void gpsStartsOnceLocationIsAllowedAndStopsWhenSwitchedOff() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DashboardControllerActivity activity = openConnect();
+
+        toggle(activity, "GPS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Play services is not here to answer the location-settings check: its resolution's
+        // result comes back as the dashboard would receive it.
+        shadowOf(activity).callOnActivityResult(DashboardControllerActivity.REQUEST_PERMISSION_GPS, Activity.RESULT_OK, null);
+        assertTrue(prefs.getGPSConnected());
+        assertTrue(prefs.getIsGpsAlarmSet());
+        waitFor("GPS on", () -> rowNames(activity).size() == 4 && toggle(activity, "GPS").isChecked());
+
+        toggle(activity, "GPS").performClick();
+        assertFalse(prefs.getGPSConnected());
+        waitFor("GPS off", () -> rowNames(activity).size() == 4 && !toggle(activity, "GPS").isChecked());
+    }
+
+    @Test
+    public void syncNowIsGreyedOutUntilASourceIsConnectedThenStartsTheUploads() throws Exception {
+        DashboardControllerActivity activity = openConnect();
+        View sync = activity.findViewById(R.id.syncDataView);
+        assertFalse(sync.hasOnClickListeners());
+
+        prefs.setGoogleFitConnected(true);
+        prefs.setIsSHealthConnected(true);
+        prefs.commit();
+        DashboardControllerActivity connected = openConnect();
+        startedServices();
+        connected.findViewById(R.id.syncDataView).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Intent> started = startedServices();
+        assertNotNull(startedFor(started, SyncDataService.class));
+        assertNotNull(startedFor(started, SHealthService.class));
+        List<WorkInfo> stepWork = WorkManager.getInstance(app).getWorkInfosByTag(SyncStepData.class.getName()).get();
+        assertEquals(1, stepWork.size());
+    }
+}
