@@ -229,7 +229,7 @@ public class ConnectDeviceListTest {
         waitFor("the steps posted", () -> postedSteps().size() == 1 && "[]".equals(prefs.getStepListData()));
         JsonObject posted = postedSteps().get(0).getAsJsonObject();
         assertEquals(400, posted.get("steps").getAsInt());
-        assertEquals("gh-1", posted.get("access_token").getAsString());
+        assertEquals(prefs.getGHUserAccessToken(), posted.get("access_token").getAsString());
 
         DashboardControllerActivity connected = openConnect();
         assertTrue(toggle(connected, "Step Counter").isChecked());
