@@ -11,9 +11,8 @@ import static standin.StandInServer.route;
 /**
  * Part of the stand-in server (see StandInServer): the join flow's paths. The study passcode
  * (URLS.CHECK_PASSCODE), the consent record (URLS.CONSENT_CREATE) with the participant's health-API
- * token, the consent document upload (URLS.getUploadPdfUrl) and the return of a registered
- * participant by email (URLS.GET_CODE_URL). The passcode and investigator phone come from the
- * study file ("study": "passcode", "investigator_phone").
+ * token, and the return of a registered participant by email (URLS.GET_CODE_URL). The passcode
+ * and investigator phone come from the study file ("passcode", "investigator_phone").
  */
 public final class JoinPaths {
 
@@ -30,7 +29,7 @@ public final class JoinPaths {
     static Reply checkPasscode(Request request) {
         String passcode = request.query("passcode");
         JsonObject reply = new JsonObject();
-        reply.addProperty("valid", passcode != null && passcode.equals(NetPaths.stringOf(studyInfo(), "passcode")));
+        reply.addProperty("valid", passcode != null && passcode.equals(NetPaths.stringOf(StandInServer.study(), "passcode")));
         return Reply.json(reply);
     }
 
@@ -72,12 +71,8 @@ public final class JoinPaths {
 
     private static void addParticipantKeys(JsonObject reply, JsonObject participant) {
         String healthToken = NetPaths.stringOf(participant, "gethealth_access_token");
-        String phone = NetPaths.stringOf(studyInfo(), "investigator_phone");
+        String phone = NetPaths.stringOf(StandInServer.study(), "investigator_phone");
         reply.addProperty("gethealth_access_token", healthToken == null ? "" : healthToken);
         reply.addProperty("investigator_phone", phone == null ? "" : phone);
-    }
-
-    private static JsonObject studyInfo() {
-        return StandInServer.study().getAsJsonObject("study");
     }
 }
