@@ -47,7 +47,10 @@ public class FitStepServiceTest {
         // Steps the user typed in are left out.
         LocalHistory.insertSteps("user_input", taken, taken + 1000, 5000);
 
-        FitStepService service = Robolectric.setupService(FitStepService.class);
+        // As on a device, the window is read (onHandleIntent) before Google Fit reports the
+        // connection on the main looper.
+        FitStepService service = Robolectric.buildService(FitStepService.class).get();
+        service.onCreate();
         service.onHandleIntent(new Intent(app, FitStepService.class));
 
         JsonArray stepCounts = StandInServer.store().list("steps_counts");
