@@ -1,0 +1,122 @@
+package com.teltevia.android.web2rk.dashboard;
+
+import static com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** The Dory tab: the trial finder in its WebView with back and forward as its history allows. */
+@RunWith(RobolectricTestRunner.class)
+public class DoryTabTest {
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void theTrialFinderLoadsAndItsArrowsFollowTheHistory() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        InsightsStandIn standIn = new InsightsStandIn(context);
+        standIn.signIn(InsightsStandIn.participant("Jane", "Doe"));
+        SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
+        prefs.setHasDory(true);
+        prefs.commit();
+        DashboardControllerActivity activity = standIn.openDashboard("researchkit_app");
+        activity.findViewById(R.id.dory_icon).performClick();
+        // Only the tab change is run: while the page loads, the spinner's endless animation
+        // would keep an idling main looper busy.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View dory = ((DoryFragment) shown(activity)).getView();
+        WebView web = dory.findViewById(R.id.doryWebview);
+        View back = dory.findViewById(R.id.bt_webviewback);
+        View forward = dory.findViewById(R.id.bt_webviewforward);
+
+        assertEquals("https://www.centerwatch.com/widget/DOR-KWPVB/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, dory.findViewById(R.id.progress_view).getVisibility());
+        assertFalse(back.isEnabled());
+        assertFalse(forward.isEnabled());
+
+        web.loadUrl("https://www.centerwatch.com/clinical-trials/listings/");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(back.isEnabled());
+        assertFalse(forward.isEnabled());
+        back.performClick();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertFalse(back.isEnabled());
+        assertTrue(forward.isEnabled());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrameRequest(), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest mainFrameRequest() {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("https://www.centerwatch.com/widget/DOR-KWPVB/");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+}
