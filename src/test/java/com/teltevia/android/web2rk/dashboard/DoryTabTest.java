@@ -58,17 +58,17 @@ public class DoryTabTest {
         View forward = dory.findViewById(R.id.bt_webviewforward);
 
         assertEquals("https://www.centerwatch.com/widget/DOR-KWPVB/", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        finish(web);
         assertEquals(View.GONE, dory.findViewById(R.id.progress_view).getVisibility());
         assertFalse(back.isEnabled());
         assertFalse(forward.isEnabled());
 
         web.loadUrl("https://www.centerwatch.com/clinical-trials/listings/");
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        finish(web);
         assertTrue(back.isEnabled());
         assertFalse(forward.isEnabled());
         back.performClick();
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        finish(web);
         assertFalse(back.isEnabled());
         assertTrue(forward.isEnabled());
 
@@ -84,6 +84,11 @@ public class DoryTabTest {
             }
         });
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** What the WebView tells its client when the current page has loaded. */
+    private static void finish(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
     private static WebResourceRequest mainFrameRequest() {
