@@ -58,12 +58,14 @@ public class DoryTabTest {
         View forward = dory.findViewById(R.id.bt_webviewforward);
 
         assertEquals("https://www.centerwatch.com/widget/DOR-KWPVB/", shadowOf(web).getLastLoadedUrl());
+        // The history the WebView keeps: the widget, then a page opened from it.
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         finish(web);
         assertEquals(View.GONE, dory.findViewById(R.id.progress_view).getVisibility());
         assertFalse(back.isEnabled());
         assertFalse(forward.isEnabled());
 
-        web.loadUrl("https://www.centerwatch.com/clinical-trials/listings/");
+        shadowOf(web).pushEntryToHistory("https://www.centerwatch.com/clinical-trials/listings/");
         finish(web);
         assertTrue(back.isEnabled());
         assertFalse(forward.isEnabled());
