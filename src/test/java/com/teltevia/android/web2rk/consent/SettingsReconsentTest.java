@@ -1,0 +1,126 @@
+package com.teltevia.android.web2rk.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.teltevia.android.researchdroid.Forms.Activities.JsonFormActivity;
+import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
+import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
+import com.teltevia.android.web2rk.utils.SharedPrefMemory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** A changed consent on the server brings the reconsent page; agreeing records it and the dashboard goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsReconsentTest {
+
+    Context context;
+    SharedPrefMemory prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        JsonObject participant = new JsonObject();
+        participant.addProperty("uuid", "reconsent-test");
+        String id = StandInServer.store().addParticipant(participant).get("id").getAsString();
+        prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
+        prefs.setPaticipantId(id);
+        prefs.setParticipantToken(StandInServer.store().issueToken(id));
+        prefs.setAppType("researchkit_app");
+        prefs.setIsConnectCalled(true);
+        prefs.setIsPdfUploaded(true);
+        prefs.setHasConsent(true);
+        // Agreed to an older consent than the one the server publishes.
+        prefs.setConsentGenratedDate("2025-12-01 09:00");
+        prefs.commit();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Fragment shown(DashboardControllerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+    }
+
+    private DashboardControllerActivity openOnReconsent() throws InterruptedException {
+        Intent intent = new Intent(context, DashboardControllerActivity.class).putExtra("DashboardStatus", "");
+        DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+        waitFor("the reconsent page", () -> shown(activity) instanceof ReconsentFragment);
+        return activity;
+    }
+
+    @Test
+    public void agreeingToTheChangedConsentRecordsItAndTheDashboardGoesOn() throws Exception {
+        DashboardControllerActivity activity = openOnReconsent();
+        String published = StandInServer.study().getAsJsonObject("publish_dates").get("Consent").getAsString();
+
+        activity.findViewById(R.id.get_code_link).performClick();
+        ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(JsonFormActivity.class.getName(), form.intent.getComponent().getClassName());
+        JSONArray questions = new JSONObject(form.intent.getStringExtra("survey_json")).getJSONArray("questions");
+        // The consent screens, then their review.
+        assertEquals("consent_review", questions.getJSONObject(questions.length() - 1).getString("display_type"));
+        shadowOf(activity).receiveResult(form.intent, Activity.RESULT_OK, new Intent().putExtra("json_data", "{}"));
+
+        waitFor("the Track tab", () -> shown(activity) instanceof TrackScreen
+                && activity.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        assertEquals(1, StandInServer.store().list("consents").size());
+        assertEquals(published.substring(0, 16), prefs.getConsentGenratedDate());
+        // The new consent's PDF is made again on the next start.
+        assertFalse(prefs.getIsPdfUploaded());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.track_group).getVisibility());
+    }
+
+    @Test
+    public void goingBackFromTheConsentLeavesTheReconsentPage() throws Exception {
+        DashboardControllerActivity activity = openOnReconsent();
+        activity.findViewById(R.id.get_code_link).performClick();
+        ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(form.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shown(activity) instanceof ReconsentFragment);
+        assertEquals(0, StandInServer.store().list("consents").size());
+        assertEquals("2025-12-01 09:00", prefs.getConsentGenratedDate());
+    }
+}
