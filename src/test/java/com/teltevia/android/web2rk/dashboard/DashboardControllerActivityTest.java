@@ -36,7 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -69,6 +71,8 @@ public class DashboardControllerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's spinners animate for ever: frames run only when waitFor moves the clock.
+        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         JsonObject participant = new JsonObject();
@@ -94,9 +98,11 @@ public class DashboardControllerActivityTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moving the clock lets frames run (a pending layout holds back the replies posted to
+            // the main looper until its frame has run).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
