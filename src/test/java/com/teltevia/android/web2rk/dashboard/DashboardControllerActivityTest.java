@@ -3,6 +3,7 @@ package com.teltevia.android.web2rk.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,15 @@ import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.consent.CreatePdfService;
 import com.teltevia.android.web2rk.consent.ReconsentFragment;
+import com.teltevia.android.web2rk.consent.UploadPdfService;
 import com.teltevia.android.web2rk.dashboard.Connect.DeviceListViewController;
+import com.teltevia.android.web2rk.dashboard.Insights.InsightDashboardFragment;
+import com.teltevia.android.web2rk.dashboard.Insights.LeaderBoardFragment;
+import com.teltevia.android.web2rk.dashboard.Messaging.FragmentMessageList;
+import com.teltevia.android.web2rk.dashboard.Visits.VisitsFragment;
+import com.teltevia.android.web2rk.dashboard.settings.SettingsFragment;
 import com.teltevia.android.web2rk.dashboard.track.SurveyItem;
 import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
@@ -220,5 +228,85 @@ public class DashboardControllerActivityTest {
         waitForTrack(activity);
 
         assertEquals(List.of(7), surveyIds());
+    }
+
+    @Test
+    public void eachTabButtonOpensItsTab() throws Exception {
+        prefs.setAppType("clinical_trial_app");
+        prefs.setHasDory(true);
+        prefs.commit();
+        DashboardControllerActivity activity = open("");
+        waitForTrack(activity);
+
+        Object[][] tabs = {
+                {R.id.insights_icon, InsightDashboardFragment.class},
+                {R.id.connect_icon, DeviceListViewController.class},
+                {R.id.settings_icon, SettingsFragment.class},
+                {R.id.visit_icon, VisitsFragment.class},
+                {R.id.messaging_icon, FragmentMessageList.class},
+                {R.id.dory_icon, DoryFragment.class},
+                {R.id.track_icon, TrackScreen.class},
+        };
+        for (Object[] tab : tabs) {
+            activity.findViewById((Integer) tab[0]).performClick();
+            waitFor("the tab of " + ((Class<?>) tab[1]).getSimpleName(), () -> ((Class<?>) tab[1]).isInstance(shown(activity)));
+        }
+    }
+
+    @Test
+    public void aNotificationOpensTheTabItNames() throws Exception {
+        Object[][] links = {
+                {"Leaderboard", LeaderBoardFragment.class},
+                {"Insights", InsightDashboardFragment.class},
+                {"Connect", DeviceListViewController.class},
+                {"Settings", SettingsFragment.class},
+        };
+        for (Object[] link : links) {
+            DashboardControllerActivity activity = open((String) link[0]);
+            Fragment tab = shown(activity);
+            assertTrue(link[0] + " opened " + tab, ((Class<?>) link[1]).isInstance(tab));
+            waitForTrack(activity);
+        }
+    }
+
+    @Test
+    public void theConsentPdfIsMadeThenUploadedUntilItIsUp() {
+        prefs.setIsPdfUploaded(false);
+        prefs.setConsentData("");
+        prefs.commit();
+        Application app = RuntimeEnvironment.getApplication();
+
+        open("");
+        assertEquals(CreatePdfService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        shadowOf(app).clearStartedServices();
+        prefs.setIsPdfCreated(true);
+        prefs.commit();
+        open("");
+        assertEquals(UploadPdfService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        shadowOf(app).clearStartedServices();
+        prefs.setIsPdfUploaded(true);
+        prefs.commit();
+        open("");
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void backGoesHomeAndAsksForAReviewEachEighthTime() throws Exception {
+        DashboardControllerActivity activity = open("");
+        Application app = RuntimeEnvironment.getApplication();
+
+        activity.onBackPressed();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(1, prefs.getInAppreviewCount());
+        assertFalse(activity.isFinishing());
+        int asked = shadowOf(app).getBoundServiceConnections().size();
+        assertEquals(1, asked);
+
+        activity.onBackPressed();
+        assertEquals(2, prefs.getInAppreviewCount());
+        assertEquals(asked, shadowOf(app).getBoundServiceConnections().size());
     }
 }
