@@ -35,8 +35,9 @@ public final class JoinPaths {
 
     /**
      * Body: the consent (participant_id, consent_date, names). Keeps it in list "consents", gives
-     * the participant a health-API token ("gethealth_access_token" on its record) and answers 201
-     * with the consent plus that token and the investigator phone.
+     * the participant a health-API token ("gethealth_access_token" on its record), records the
+     * published consent date it agreed to ("consent_generated_on") and answers 201 with the consent
+     * plus that token, that date ("generated_on") and the investigator phone.
      */
     static Reply createConsent(Request request) {
         Store store = StandInServer.store();
@@ -46,6 +47,8 @@ public final class JoinPaths {
         JsonObject participant = store.participants.get(request.participantId());
         participant.addProperty("consented", true);
         participant.addProperty("gethealth_access_token", UUID.randomUUID().toString().replace("-", ""));
+        participant.addProperty("consent_generated_on",
+                StandInServer.study().getAsJsonObject("publish_dates").get("Consent").getAsString());
         JsonObject reply = consent.deepCopy();
         addParticipantKeys(reply, participant);
         return Reply.json(201, reply);
@@ -72,7 +75,9 @@ public final class JoinPaths {
     private static void addParticipantKeys(JsonObject reply, JsonObject participant) {
         String healthToken = NetPaths.stringOf(participant, "gethealth_access_token");
         String phone = NetPaths.stringOf(StandInServer.study(), "investigator_phone");
+        String generatedOn = NetPaths.stringOf(participant, "consent_generated_on");
         reply.addProperty("gethealth_access_token", healthToken == null ? "" : healthToken);
+        reply.addProperty("generated_on", generatedOn == null ? "" : generatedOn);
         reply.addProperty("investigator_phone", phone == null ? "" : phone);
     }
 }

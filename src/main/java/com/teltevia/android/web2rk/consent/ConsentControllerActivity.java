@@ -183,7 +183,7 @@ public class ConsentControllerActivity extends AppCompatActivity implements Netw
                 body.put("last_name", participant.optString("last_name"));
                 post(URLS.CONSENT_CREATE, body, new Security(this).getParticipantHeader(), REQ_CONSENT_CREATE);
             } else if (requestCode == REQ_CONSENT_CREATE) {
-                saveConsent(spm, reply);
+                saveConsent(this, spm, reply);
                 spm.setConsentData(screensJson);
                 spm.commit();
                 AppUtils.startPfdCreationService(this, screensJson);
@@ -234,9 +234,18 @@ public class ConsentControllerActivity extends AppCompatActivity implements Netw
         }
     }
 
-    /** Stores what the consent record gives: the health-API access token and investigator phone. */
-    public static void saveConsent(SharedPrefMemory spm, JSONObject consent) {
+    /**
+     * Stores what the consent record gives: the health-API access token, the investigator phone
+     * and the date of the consent agreed to ("generated_on", kept as the dashboard compares it with
+     * the published consent date, so it does not ask for consent again).
+     */
+    public static void saveConsent(Context context, SharedPrefMemory spm, JSONObject consent) {
         spm.setGHUserAccessToken(consent.optString("gethealth_access_token"));
         spm.setInvestigatorPhone(consent.optString("investigator_phone"));
+        String generatedOn = consent.optString("generated_on");
+        if (!generatedOn.isEmpty()) {
+            spm.setConsentGenratedDate(AppUtils.dateconvertor(context, generatedOn,
+                    context.getResources().getString(R.string.datetimesecondformat)));
+        }
     }
 }

@@ -72,7 +72,7 @@ public class AlreadyRegistered extends AppCompatActivity implements NetworkInter
             JSONObject reply = new JSONObject(response);
             SharedPrefMemory spm = new SharedPrefMemory(this, Context.MODE_MULTI_PROCESS, true);
             ConsentControllerActivity.saveParticipant(spm, reply.getJSONObject("participant"), reply.getString("token"));
-            ConsentControllerActivity.saveConsent(spm, reply);
+            ConsentControllerActivity.saveConsent(this, spm, reply);
             spm.setIsAlreadyRegistered(true);
             spm.commit();
             Intent intent = new Intent(this, DashboardControllerActivity.class);

@@ -78,6 +78,7 @@ public class ConsentEnrolmentTest {
         assertEquals("Lee", prefs.getLastName());
         assertEquals("+1 555 0100", prefs.getInvestigatorPhone());
         assertTrue(prefs.getStartTime() > 0);
+        assertEquals("2026-01-05 09:00", prefs.getConsentGenratedDate());
 
         // The PDF service AppUtils started writes the consent PDF, and the upload sends it.
         Intent pdfIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
