@@ -212,8 +212,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         List<LegendEntry> legendEntries = legendEntries();
         float legendHeight = legend.isEnabled() ? layoutLegend(c, legendEntries, false, 0) : 0;
 
-        float left = dp(extraOffsets[0]) + yLabelWidth(axisLeft);
-        float right = getWidth() - dp(extraOffsets[2]) - yLabelWidth(axisRight);
+        // room for half of an x label at either end, so the first and last labels are not cut
+        float halfXLabel = xLabelHalfWidth();
+        float left = dp(extraOffsets[0]) + Math.max(yLabelWidth(axisLeft), halfXLabel);
+        float right = getWidth() - dp(extraOffsets[2]) - Math.max(yLabelWidth(axisRight), halfXLabel);
         float top = dp(extraOffsets[1]) + dp(10);
         float bottom = getHeight() - dp(extraOffsets[3]) - legendHeight - dp(5);
         float xLabels = xLabelHeight();
@@ -301,6 +303,20 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             width = Math.max(width, textPaint.measureText(axis.getFormattedLabel(value)));
         }
         return width + dp(8);
+    }
+
+    private float xLabelHalfWidth() {
+        if (!xAxis.isEnabled() || !xAxis.isDrawLabelsEnabled() || xAxis.getLabelRotationAngle() != 0f) {
+            return 0;
+        }
+        textPaint.setTextSize(dp(xAxis.getTextSize()));
+        float w = 0;
+        for (float value : xAxis.getLabelPositions()) {
+            for (String line : xAxis.getFormattedLabel(value).split("\n")) {
+                w = Math.max(w, textPaint.measureText(line));
+            }
+        }
+        return w / 2f + dp(2);
     }
 
     private float xLabelHeight() {
