@@ -59,6 +59,7 @@ public class MessageActivity extends AppCompatActivity implements NetworkInterfa
         sendButton = findViewById(R.id.bt_send);
         progressView = findViewById(R.id.progress_view);
         sendButton.setOnClickListener(this);
+        // Constructing URLS loads the ICONNECT urls from the resources.
         new URLS(this);
         apiRequests = new APIRequests(this, this);
         loadMessages();
