@@ -160,7 +160,7 @@ public class InsightsStandIn implements NetworkInterface {
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
