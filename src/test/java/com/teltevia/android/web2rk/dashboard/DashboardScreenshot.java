@@ -41,12 +41,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DashboardControllerActivityTest.ShadowStartedServicesRunning.class)
 public class DashboardScreenshot {
 
     @Test
     public void dashboardAfterJoining() throws Exception {
-        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         try {
             ConsentControllerActivity consent = Robolectric.buildActivity(ConsentControllerActivity.class).setup().get();
@@ -60,6 +59,8 @@ public class DashboardScreenshot {
             ConsentConfirmationActivity confirm = Robolectric.buildActivity(ConsentConfirmationActivity.class, awaitStarted(consent)).setup().get();
             confirm.findViewById(R.id.confirmation_button).performClick();
 
+            // The dashboard's spinner animates for ever: frames run only when the loop moves the clock.
+            ShadowChoreographer.setPaused(true);
             DashboardControllerActivity dashboard = Robolectric.buildActivity(DashboardControllerActivity.class,
                     shadowOf(confirm).getNextStartedActivity()).setup().get();
             dashboard.findViewById(R.id.activity_back_button).performClick();
