@@ -1,5 +1,7 @@
 package com.teltevia.android.web2rk.consent;
 
+import static com.teltevia.android.web2rk.dashboard.settings.SettingsTabTest.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -66,17 +67,6 @@ public class SettingsReconsentTest {
         StandInServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 
     private static Fragment shown(DashboardControllerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);

@@ -1,5 +1,7 @@
 package com.teltevia.android.web2rk.dashboard.Connect;
 
+import static com.teltevia.android.web2rk.dashboard.settings.SettingsTabTest.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -93,17 +94,6 @@ public class ConnectDeviceListTest {
         StandInServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 
     /** Opens the dashboard, then its Connect tab, and waits for the device list. */
     private DashboardControllerActivity openConnect() throws InterruptedException {

@@ -99,7 +99,8 @@ public class SettingsTabTest {
         StandInServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    /** Idles the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
