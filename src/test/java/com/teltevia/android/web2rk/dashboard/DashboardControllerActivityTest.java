@@ -302,6 +302,8 @@ public class DashboardControllerActivityTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(1, prefs.getInAppreviewCount());
         assertFalse(activity.isFinishing());
+        // Play core binds the review service from its own thread.
+        waitFor("the review service to be asked", () -> shadowOf(app).getBoundServiceConnections().size() >= 1);
         int asked = shadowOf(app).getBoundServiceConnections().size();
         assertEquals(1, asked);
 

@@ -176,6 +176,8 @@ public class JoinFlowTest {
         shadowOf(failed).receiveResult(awaitForm(failed).intent, Activity.RESULT_OK, answers("1", "No"));
         assertEquals("PrescreenerCancelled", awaitStarted(failed).getStringExtra("status"));
 
+        // Started activities are listed app-wide: start the second run from an empty list.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SurveyControllerActivity passed = Robolectric.buildActivity(SurveyControllerActivity.class, start).setup().get();
         shadowOf(passed).receiveResult(awaitForm(passed).intent, Activity.RESULT_OK, answers("1", "yes"));
         Intent next = awaitStarted(passed);
