@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,8 @@ import standin.StandInServer;
 /**
  * Not a test (run it by name: mvn test -Dtest=DashboardScreenshot): joins the study through the
  * consent screens against the stand-in server, opens the dashboard the confirmation opens, leaves
- * the first-launch Connect setup with its back button and saves the dashboard with the Track tab
- * to target/dashboard-screen.png.
+ * the first-launch Connect setup with its back button, closes the Track tab's help note and saves
+ * the dashboard with the Track tab to target/dashboard-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +58,6 @@ public class DashboardScreenshot {
             ConsentConfirmationActivity confirm = Robolectric.buildActivity(ConsentConfirmationActivity.class, awaitStarted(consent)).setup().get();
             confirm.findViewById(R.id.confirmation_button).performClick();
 
-            // The dashboard's spinner animates for ever: frames run only when the loop moves the clock.
-            ShadowChoreographer.setPaused(true);
             DashboardControllerActivity dashboard = Robolectric.buildActivity(DashboardControllerActivity.class,
                     shadowOf(confirm).getNextStartedActivity()).setup().get();
             dashboard.findViewById(R.id.activity_back_button).performClick();
@@ -71,6 +68,7 @@ public class DashboardScreenshot {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
+            dashboard.findViewById(R.id.overlayLayout).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
             View window = dashboard.getWindow().getDecorView();
