@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.teltevia.android.web2rk.utils.AppUtils;
 import com.teltevia.android.web2rk.utils.ConstantFields;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -56,13 +55,8 @@ public class TimeStamps {
      * parse
      */
     public static long time_in_mills(String time) {
-        try {
-            Date date = new SimpleDateFormat(ConstantFields.DATETIMEFORMAT).parse(time);
-            return date.getTime();
-        } catch (ParseException | NullPointerException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        Date date = AppUtils.convertStringtoDate(time, ConstantFields.DATETIMEFORMAT);
+        return date == null ? 0 : date.getTime();
     }
 
     /** The device's offset from UTC now, such as "+05:30". */

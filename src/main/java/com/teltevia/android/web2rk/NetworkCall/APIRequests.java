@@ -39,7 +39,8 @@ public class APIRequests {
         this.queue = getQueue(context);
     }
 
-    private static synchronized RequestQueue getQueue(Context context) {
+    /** The app's one Volley queue. */
+    public static synchronized RequestQueue getQueue(Context context) {
         Context appContext = context.getApplicationContext();
         if (requestQueue == null || queueContext != appContext) {
             if (requestQueue != null) {

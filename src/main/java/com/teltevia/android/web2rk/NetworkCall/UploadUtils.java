@@ -102,7 +102,8 @@ public class UploadUtils {
         }
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    /** Copies the rest of in to out. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {

@@ -1,8 +1,5 @@
 package com.teltevia.android.web2rk.SamsungSHealth;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +9,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
-
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
@@ -21,7 +16,8 @@ import com.teltevia.android.web2rk.NetworkCall.APIRequests;
 import com.teltevia.android.web2rk.NetworkCall.NetworkInterface;
 import com.teltevia.android.web2rk.NetworkCall.Security;
 import com.teltevia.android.web2rk.NetworkCall.URLS;
-import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.dashboard.Connect.StepCounterService;
+import com.teltevia.android.web2rk.utils.ConstantFields;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 import com.samsung.android.sdk.healthdata.HealthConstants;
@@ -54,16 +50,7 @@ public class SHealthService extends Service implements HealthDataStore.Connectio
         super.onCreate();
         sharedPrefMemory = new SharedPrefMemory(this, Context.MODE_PRIVATE, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "com.teltevia.android.web2rk.zingpainapp48";
-            NotificationChannel channel = new NotificationChannel(channelId, "My Steps Service", NotificationManager.IMPORTANCE_NONE);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            Notification notification = new NotificationCompat.Builder(this, channelId)
-                    .setOngoing(true)
-                    .setSmallIcon(R.drawable.notification_icon1)
-                    .setContentTitle(getResources().getString(R.string.app_name))
-                    .setCategory(Notification.CATEGORY_SERVICE)
-                    .build();
-            startForeground(3, notification);
+            StepCounterService.startInForeground(this, 3);
         }
     }
 
@@ -106,7 +93,7 @@ public class SHealthService extends Service implements HealthDataStore.Connectio
     }
 
     private void postSteps(HealthDataResolver.ReadResult result) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(ConstantFields.DATETIMEFORMAT);
         JSONArray stepCounts = new JSONArray();
         try {
             for (HealthData data : result) {
@@ -129,7 +116,7 @@ public class SHealthService extends Service implements HealthDataStore.Connectio
             params.put("access_token", sharedPrefMemory.getGHUserAccessToken());
             params.put("steps_counts", stepCounts);
             new URLS(this);
-            new APIRequests(this, this).callServer(URLS.getGethealthUrl() + "/user/steps_counts/",
+            new APIRequests(this, this).callServer(URLS.getGethealthUrl() + URLS.GETHEALTH_POSTDATA,
                     Request.Method.POST, params.toString(), new HashMap<String, String>(), REQUEST_CODE_FIT);
         } catch (JSONException e) {
             e.printStackTrace();

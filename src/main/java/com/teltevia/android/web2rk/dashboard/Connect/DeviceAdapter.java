@@ -14,11 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.teltevia.android.web2rk.NetworkCall.APIRequests;
 import com.teltevia.android.web2rk.R;
 
 import java.io.IOException;
@@ -34,7 +33,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceHold
     private Context context;
     private List<Devicemodel> devices;
     private ItemClickListener listener;
-    private RequestQueue imageQueue;
 
     public DeviceAdapter(Context context, List<Devicemodel> devices, ItemClickListener listener) {
         this.context = context;
@@ -81,10 +79,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceHold
             }
             return;
         }
-        if (imageQueue == null) {
-            imageQueue = Volley.newRequestQueue(context);
-        }
-        imageQueue.add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+        APIRequests.getQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 // The row may have been rebound to another device meanwhile.

@@ -63,7 +63,7 @@ public class StepCounterService extends Service implements SensorEventListener {
         }
         sharedPrefMemory.setGoogleFitConnected(true);
         sharedPrefMemory.commit();
-        startInForeground();
+        startInForeground(this, ConstantFields.ID_SERVICE);
         // The first reading after a start is the baseline the following readings count from.
         prevstep = 0;
         sensorManager.unregisterListener(this);
@@ -71,19 +71,20 @@ public class StepCounterService extends Service implements SensorEventListener {
         return START_STICKY;
     }
 
-    private void startInForeground() {
+    /** Puts a step service in the foreground with the silent "My Steps Service" notification. */
+    public static void startInForeground(Service service, int id) {
         String channelId = "com.teltevia.android.web2rk.zingpainapp48";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "My Steps Service", NotificationManager.IMPORTANCE_NONE);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        Notification notification = new NotificationCompat.Builder(this, channelId)
+        Notification notification = new NotificationCompat.Builder(service, channelId)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.notification_icon1)
-                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentTitle(service.getResources().getString(R.string.app_name))
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
-        startForeground(ConstantFields.ID_SERVICE, notification);
+        service.startForeground(id, notification);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.teltevia.android.web2rk.NetworkCall.UploadUtils;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
@@ -65,11 +66,7 @@ public class SavetoPhone extends AppCompatActivity {
             if (out == null) {
                 return false;
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            UploadUtils.copy(in, out);
             return true;
         } catch (IOException e) {
             Log.e("Web2rk", "Saving the data file failed: " + e);

@@ -142,10 +142,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         List<Visit> onDay = visitsOn(day);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (Visit visit : onDay) {
-            View row = inflater.inflate(R.layout.item_visit, dayVisits, false);
-            ((TextView) row.findViewById(R.id.txt_visit_title)).setText(visit.getTitle());
-            ((TextView) row.findViewById(R.id.txt_visit_time)).setText(visit.getDisplayTime());
-            ((TextView) row.findViewById(R.id.txt_visit_location)).setText(visit.getLocation());
+            View row = visit.toRow(inflater, dayVisits);
             dayVisits.addView(row);
         }
         sharedPrefMemory.setVisitObject(onDay.get(0).toJson());

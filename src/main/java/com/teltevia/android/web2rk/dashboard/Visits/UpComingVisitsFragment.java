@@ -34,10 +34,7 @@ public class UpComingVisitsFragment extends Fragment implements View.OnClickList
         noVisits = view.findViewById(R.id.txt_novisits);
         List<Visit> visits = Visit.upcoming(Visit.loadVisits(getContext()), new Date());
         for (Visit visit : visits) {
-            View row = inflater.inflate(R.layout.item_visit, visitsList, false);
-            ((TextView) row.findViewById(R.id.txt_visit_title)).setText(visit.getTitle());
-            ((TextView) row.findViewById(R.id.txt_visit_time)).setText(visit.getDisplayTime());
-            ((TextView) row.findViewById(R.id.txt_visit_location)).setText(visit.getLocation());
+            View row = visit.toRow(inflater, visitsList);
             row.setTag(visit);
             row.setOnClickListener(this);
             visitsList.addView(row);

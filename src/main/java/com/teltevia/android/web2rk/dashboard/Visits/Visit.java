@@ -1,6 +1,12 @@
 package com.teltevia.android.web2rk.dashboard.Visits;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltevia.android.web2rk.R;
 
 import com.teltevia.android.web2rk.survey.SurveyUtils;
 import com.teltevia.android.web2rk.utils.ConstantFields;
@@ -55,6 +61,15 @@ public class Visit {
     /** Day and time as the participant reads them, e.g. "Tue, 13 Jan 2026, 09:30". */
     public String getDisplayTime() {
         return new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", Locale.getDefault()).format(date);
+    }
+
+    /** A row of item_visit showing this visit's title, time and place. */
+    View toRow(LayoutInflater inflater, ViewGroup parent) {
+        View row = inflater.inflate(R.layout.item_visit, parent, false);
+        ((TextView) row.findViewById(R.id.txt_visit_title)).setText(getTitle());
+        ((TextView) row.findViewById(R.id.txt_visit_time)).setText(getDisplayTime());
+        ((TextView) row.findViewById(R.id.txt_visit_location)).setText(getLocation());
+        return row;
     }
 
     public String toJson() {
