@@ -63,21 +63,51 @@ public class ConsentControllerActivity extends AppCompatActivity implements Netw
         progressView = findViewById(R.id.progress_view);
         spm = new SharedPrefMemory(this, Context.MODE_MULTI_PROCESS, true);
         screensJson = SurveyUtils.loadJSONFromAsset(this, "screens.json");
+        // Parsed before the early return: a recreated activity still reviews the study's consent.
+        try {
+            screens = new JSONObject(screensJson).getJSONObject("data").getJSONArray("screens");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (savedInstanceState != null) {
             return;
         }
+        startForm(consentForm(screens), REQ_CONSENT_FORM);
+    }
+
+    /** The study's consent screens as one form; the placeholder consent when there are none. */
+    static JSONObject consentForm(JSONArray screens) {
         try {
-            screens = new JSONObject(screensJson).getJSONObject("data").getJSONArray("screens");
-            JSONObject consent = AppUtils.getConsentScreens(screens, "consent");
-            // A study without consent screens still shows the placeholder consent.
-            if (consent.getJSONArray("questions").length() == 0) {
-                consent = AppUtils.CreateCutomConsent();
+            JSONObject consent = screens == null ? null : AppUtils.getConsentScreens(screens, "consent");
+            if (consent != null && consent.getJSONArray("questions").length() > 0) {
+                return consent;
             }
-            startForm(consent, REQ_CONSENT_FORM);
         } catch (JSONException e) {
             e.printStackTrace();
-            startForm(AppUtils.CreateCutomConsent(), REQ_CONSENT_FORM);
         }
+        // A study without consent screens still shows the placeholder consent.
+        return AppUtils.CreateCutomConsent();
+    }
+
+    /** The review of every consent section ("consent_review"); the placeholder review when there is none. */
+    static JSONObject reviewQuestion(JSONArray screens, String title) throws JSONException {
+        JSONObject review = screens == null ? null : AppUtils.getConsentScreens(screens, "review");
+        if (review == null || review.getJSONArray("options").length() == 0) {
+            review = AppUtils.CreateCustomConsentReview();
+        }
+        review.put("id", "consent_review");
+        review.put("title", title);
+        return review;
+    }
+
+    /** The body of URLS.CONSENT_CREATE. */
+    static JSONObject consentCreateBody(int participantId, String firstName, String lastName) throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("participant_id", participantId);
+        body.put("consent_date", AppUtils.getCurrentDateTime());
+        body.put("first_name", firstName);
+        body.put("last_name", lastName);
+        return body;
     }
 
     private void startForm(JSONObject form, int requestCode) {
@@ -88,14 +118,8 @@ public class ConsentControllerActivity extends AppCompatActivity implements Netw
 
     /** The review of every consent section, then the participant's name and email. */
     private JSONObject reviewForm() throws JSONException {
-        JSONObject review = screens == null ? null : AppUtils.getConsentScreens(screens, "review");
-        if (review == null || review.getJSONArray("options").length() == 0) {
-            review = AppUtils.CreateCustomConsentReview();
-        }
-        review.put("id", "consent_review");
-        review.put("title", getString(R.string.join_review_title));
         JSONArray questions = new JSONArray();
-        questions.put(review);
+        questions.put(reviewQuestion(screens, getString(R.string.join_review_title)));
         questions.put(textQuestion("first_name", getString(R.string.join_first_name)));
         questions.put(textQuestion("last_name", getString(R.string.join_last_name)));
         questions.put(textQuestion("email", getString(R.string.join_email_hint)));
@@ -176,11 +200,7 @@ public class ConsentControllerActivity extends AppCompatActivity implements Netw
             } else if (requestCode == REQ_TOKEN) {
                 saveParticipant(spm, participant, reply.getString("token"));
                 spm.commit();
-                JSONObject body = new JSONObject();
-                body.put("participant_id", participant.getInt("id"));
-                body.put("consent_date", AppUtils.getCurrentDateTime());
-                body.put("first_name", participant.optString("first_name"));
-                body.put("last_name", participant.optString("last_name"));
+                JSONObject body = consentCreateBody(participant.getInt("id"), participant.optString("first_name"), participant.optString("last_name"));
                 post(URLS.CONSENT_CREATE, body, new Security(this).getParticipantHeader(), REQ_CONSENT_CREATE);
             } else if (requestCode == REQ_CONSENT_CREATE) {
                 saveConsent(this, spm, reply);

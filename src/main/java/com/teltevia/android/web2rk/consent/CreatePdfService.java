@@ -5,16 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.teltevia.android.web2rk.NetworkCall.UploadUtils;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.jsoup.Jsoup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,9 +84,11 @@ public class CreatePdfService extends IntentService {
     }
 
     private String readSignature() {
-        File signature = new File(getFilesDir(), "in_signature.txt");
-        try {
-            return new String(Files.readAllBytes(signature.toPath()), StandardCharsets.UTF_8);
+        // java.nio.file needs API 26; the app starts at 21.
+        try (InputStream in = new FileInputStream(new File(getFilesDir(), "in_signature.txt"))) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            UploadUtils.copy(in, text);
+            return new String(text.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

@@ -74,17 +74,8 @@ public class ReconsentFragment extends Fragment implements NetworkInterface {
         JSONObject form;
         try {
             JSONArray screens = new JSONArray(getArguments().getString(ARG_SCREENS));
-            form = AppUtils.getConsentScreens(screens, "consent");
-            if (form.getJSONArray("questions").length() == 0) {
-                form = AppUtils.CreateCutomConsent();
-            }
-            JSONObject review = AppUtils.getConsentScreens(screens, "review");
-            if (review.getJSONArray("options").length() == 0) {
-                review = AppUtils.CreateCustomConsentReview();
-            }
-            review.put("id", "consent_review");
-            review.put("title", getString(R.string.reconsent_title));
-            form.getJSONArray("questions").put(review);
+            form = ConsentControllerActivity.consentForm(screens);
+            form.getJSONArray("questions").put(ConsentControllerActivity.reviewQuestion(screens, getString(R.string.reconsent_title)));
         } catch (JSONException e) {
             e.printStackTrace();
             form = AppUtils.CreateCutomConsent();
@@ -101,10 +92,8 @@ public class ReconsentFragment extends Fragment implements NetworkInterface {
         if (requestCode == REQ_RECONSENT_FORM && resultCode == Activity.RESULT_OK) {
             JSONObject body = new JSONObject();
             try {
-                body.put("participant_id", Integer.parseInt(sharedPrefMemory.getPaticipantId()));
-                body.put("consent_date", AppUtils.getCurrentDateTime());
-                body.put("first_name", sharedPrefMemory.getFirstName());
-                body.put("last_name", sharedPrefMemory.getLastName());
+                body = ConsentControllerActivity.consentCreateBody(Integer.parseInt(sharedPrefMemory.getPaticipantId()),
+                        sharedPrefMemory.getFirstName(), sharedPrefMemory.getLastName());
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -10,8 +10,6 @@ import com.teltevia.android.web2rk.NetworkCall.UploadUtils;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
-import java.io.File;
-
 /**
  * Uploads the consent PDF that CreatePdfService wrote (pref PdfFilePath) to URLS.getUploadPdfUrl()
  * and sets IsPdfUploaded when the server took it. A missing file or a failed upload leaves the flag
@@ -27,9 +25,7 @@ public class UploadPdfService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         SharedPrefMemory spm = new SharedPrefMemory(this, Context.MODE_MULTI_PROCESS, true);
         String filePath = spm.getPdfFilePath();
-        if (filePath == null || !new File(filePath).isFile()) {
-            return;
-        }
+        // uploadFile answers -1 when there is no file, which leaves the flag off.
         String fileName = getResources().getString(R.string.web2rk_name) + "_informed_consent.pdf";
         int status = UploadUtils.uploadFile(new URLS(this).getUploadPdfUrl(), filePath, "", fileName,
                 new Security(this).getParticipantHeader());
