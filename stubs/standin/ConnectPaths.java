@@ -45,8 +45,7 @@ public final class ConnectPaths {
         }
         String base = "http://" + request.header("Host") + GETHEALTH;
         JsonArray devices = new JsonArray();
-        JsonArray wearables = StandInServer.study().getAsJsonArray("devices");
-        for (JsonElement element : wearables == null ? new JsonArray() : wearables) {
+        for (JsonElement element : StandInServer.studyArray("devices")) {
             JsonObject device = element.getAsJsonObject().deepCopy();
             String name = device.get("name").getAsString();
             device.addProperty("logo_url", base + "/logos/" + name + ".png");

@@ -38,7 +38,7 @@ public final class DashPaths {
         JsonObject participant = StandInServer.store().participants.get(request.participantId());
         if (!participant.has("selected_arms")) {
             JsonArray selected = new JsonArray();
-            JsonArray arms = StandInServer.study().has("arms") ? StandInServer.study().getAsJsonArray("arms") : new JsonArray();
+            JsonArray arms = StandInServer.studyArray("arms");
             if (arms.size() > 0) {
                 int index = (Integer.parseInt(request.participantId()) - 1) % arms.size();
                 selected.add(arms.get(index).getAsJsonObject().get("id").getAsString());
@@ -100,14 +100,14 @@ public final class DashPaths {
     /** {"study_metrics": [{metric: value}, ...]}, the study's wearable metrics. */
     static Reply studyMetrics(Request request) {
         JsonObject reply = new JsonObject();
-        reply.add("study_metrics", listOf("study_metrics"));
+        reply.add("study_metrics", StandInServer.studyArray("study_metrics"));
         return Reply.json(reply);
     }
 
     /** {"questions": [...]}, the survey questions the study shows as graphs. */
     static Reply graphQuestions(Request request) {
         JsonObject reply = new JsonObject();
-        reply.add("questions", listOf("graph_questions"));
+        reply.add("questions", StandInServer.studyArray("graph_questions"));
         return Reply.json(reply);
     }
 
@@ -120,17 +120,12 @@ public final class DashPaths {
         return null;
     }
 
-    private static String publishDate(String type) {
+    static String publishDate(String type) {
         JsonObject study = StandInServer.study();
         if (!study.has("publish_dates")) {
             return "";
         }
         JsonObject dates = study.getAsJsonObject("publish_dates");
         return dates.has(type) ? dates.get(type).getAsString() : "";
-    }
-
-    private static JsonArray listOf(String key) {
-        JsonObject study = StandInServer.study();
-        return study.has(key) ? study.getAsJsonArray(key).deepCopy() : new JsonArray();
     }
 }

@@ -18,6 +18,7 @@ import static standin.StandInServer.API;
 import static standin.StandInServer.Auth;
 import static standin.StandInServer.GETHEALTH;
 import static standin.StandInServer.ICONNECT;
+import static standin.NetPaths.stringOf;
 import static standin.StandInServer.route;
 
 /**
@@ -58,10 +59,6 @@ public final class InsightsPaths {
         return time == null || time.length() < 10 ? null : time.substring(0, 10);
     }
 
-    static String string(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
-    }
-
     static double number(JsonObject object, String key) {
         try {
             return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsDouble() : 0;
@@ -73,7 +70,7 @@ public final class InsightsPaths {
     /** The health API token of a participant, or null. */
     static String accessTokenOf(String participantId) {
         JsonObject participant = participantId == null ? null : StandInServer.store().participants.get(participantId);
-        return participant == null ? null : string(participant, "gethealth_access_token");
+        return participant == null ? null : stringOf(participant, "gethealth_access_token");
     }
 
     /** The participant holding a health API token, or null. */
@@ -86,8 +83,8 @@ public final class InsightsPaths {
         Map<String, TreeMap<String, Double>> totals = new LinkedHashMap<>();
         for (JsonElement element : StandInServer.store().list("steps_counts")) {
             JsonObject count = element.getAsJsonObject();
-            String day = dayOf(string(count, "start_time") != null ? string(count, "start_time") : string(count, "timestamp"));
-            String token = string(count, "access_token");
+            String day = dayOf(stringOf(count, "start_time") != null ? stringOf(count, "start_time") : stringOf(count, "timestamp"));
+            String token = stringOf(count, "access_token");
             if (day == null || token == null || !count.has(metric)
                     || (startDay != null && day.compareTo(startDay) < 0) || (endDay != null && day.compareTo(endDay) > 0)) {
                 continue;
@@ -154,16 +151,13 @@ public final class InsightsPaths {
         JsonObject reply = new JsonObject();
         reply.add("user_data", user);
         reply.add("all_data", all);
-        JsonElement metrics = StandInServer.study().get("study_metrics");
-        if (metrics != null && metrics.isJsonArray()) {
-            for (JsonElement element : metrics.getAsJsonArray()) {
-                String account = string(element.getAsJsonObject(), metric);
-                if (account != null && !account.isEmpty()) {
-                    JsonObject byAccount = new JsonObject();
-                    byAccount.add("user", user);
-                    byAccount.add("account", all);
-                    reply.add(account, byAccount);
-                }
+        for (JsonElement element : StandInServer.studyArray("study_metrics")) {
+            String account = stringOf(element.getAsJsonObject(), metric);
+            if (account != null && !account.isEmpty()) {
+                JsonObject byAccount = new JsonObject();
+                byAccount.add("user", user);
+                byAccount.add("account", all);
+                reply.add(account, byAccount);
             }
         }
         return Reply.json(reply);
@@ -171,7 +165,7 @@ public final class InsightsPaths {
 
     private static boolean postedSteps(String token) {
         for (JsonElement element : StandInServer.store().list("steps_counts")) {
-            if (token.equals(string(element.getAsJsonObject(), "access_token"))) {
+            if (token.equals(stringOf(element.getAsJsonObject(), "access_token"))) {
                 return true;
             }
         }
@@ -184,25 +178,21 @@ public final class InsightsPaths {
      * question's title is the graph's.
      */
     static JsonObject graphQuestion(String id) {
-        JsonElement graphQuestions = StandInServer.study().get("graph_questions");
         boolean listed = false;
-        if (graphQuestions != null && graphQuestions.isJsonArray()) {
-            for (JsonElement element : graphQuestions.getAsJsonArray()) {
-                listed |= id.equals(element.getAsString());
-            }
+        for (JsonElement element : StandInServer.studyArray("graph_questions")) {
+            listed |= id.equals(element.getAsString());
         }
-        JsonElement surveys = StandInServer.study().get("surveys");
-        if (!listed || surveys == null || !surveys.isJsonArray()) {
+        if (!listed) {
             return null;
         }
-        for (JsonElement survey : surveys.getAsJsonArray()) {
+        for (JsonElement survey : StandInServer.studyArray("surveys")) {
             JsonElement questions = survey.getAsJsonObject().get("questions");
             for (JsonElement element : questions == null ? new JsonArray() : questions.getAsJsonArray()) {
                 JsonObject question = element.getAsJsonObject();
-                if (id.equals(string(question, "id"))) {
-                    String display = string(question, "display_type");
+                if (id.equals(stringOf(question, "id"))) {
+                    String display = stringOf(question, "display_type");
                     JsonObject graph = new JsonObject();
-                    graph.addProperty("graph_title", string(question, "title"));
+                    graph.addProperty("graph_title", stringOf(question, "title"));
                     graph.addProperty("graph_type", display != null && display.endsWith("_choice") ? "BAR_GRAPH" : "LINE_GRAPH");
                     return graph;
                 }
@@ -240,21 +230,21 @@ public final class InsightsPaths {
             return Reply.error(404, "No graph question " + id);
         }
         String from = periodStart(request.query("filter_by"));
-        String graphType = string(question, "graph_type");
+        String graphType = stringOf(question, "graph_type");
         JsonObject reply = new JsonObject();
         reply.addProperty("graph_type", graphType);
-        reply.addProperty("graph_title", string(question, "graph_title"));
+        reply.addProperty("graph_title", stringOf(question, "graph_title"));
         List<JsonObject> answers = new ArrayList<>();
         for (JsonObject observation : StandInServer.store().observations) {
-            String day = dayOf(string(observation, "entry_date"));
-            if (id.equals(string(observation, "question_survey")) && day != null && (from == null || day.compareTo(from) >= 0)) {
+            String day = dayOf(stringOf(observation, "entry_date"));
+            if (id.equals(stringOf(observation, "question_survey")) && day != null && (from == null || day.compareTo(from) >= 0)) {
                 answers.add(observation);
             }
         }
         if ("BAR_GRAPH".equalsIgnoreCase(graphType)) {
             TreeMap<String, Integer> counts = new TreeMap<>();
             for (JsonObject answer : answers) {
-                String value = string(answer, "str_value");
+                String value = stringOf(answer, "str_value");
                 if (value != null && !value.isEmpty()) {
                     counts.merge(value, 1, Integer::sum);
                 }
@@ -275,10 +265,10 @@ public final class InsightsPaths {
             Map<String, TreeMap<String, Double>> sums = new LinkedHashMap<>();
             Map<String, TreeMap<String, Double>> counts = new LinkedHashMap<>();
             for (JsonObject answer : answers) {
-                String participant = string(answer, "participant_id");
+                String participant = stringOf(answer, "participant_id");
                 double value = answer.has("double_value") && number(answer, "double_value") != 0
                         ? number(answer, "double_value") : number(answer, "int_value");
-                String day = dayOf(string(answer, "entry_date"));
+                String day = dayOf(stringOf(answer, "entry_date"));
                 sums.computeIfAbsent(participant, key -> new TreeMap<>()).merge(day, value, Double::sum);
                 counts.computeIfAbsent(participant, key -> new TreeMap<>()).merge(day, 1.0, Double::sum);
             }
@@ -333,23 +323,20 @@ public final class InsightsPaths {
         if (participant == null) {
             return "Participant";
         }
-        String first = string(participant, "first_name");
-        String last = string(participant, "last_name");
+        String first = stringOf(participant, "first_name");
+        String last = stringOf(participant, "last_name");
         String name = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
-        return name.isEmpty() ? "Participant " + string(participant, "id") : name;
+        return name.isEmpty() ? "Participant " + stringOf(participant, "id") : name;
     }
 
     /** An HTML page with the study file's references as links. */
     static Reply references(Request request) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>References and Links</title></head><body><h1>References and Links</h1><ul>");
-        JsonElement references = StandInServer.study().get("references");
-        if (references != null && references.isJsonArray()) {
-            for (JsonElement element : references.getAsJsonArray()) {
-                JsonObject reference = element.getAsJsonObject();
-                html.append("<li><a href=\"").append(escape(string(reference, "url"))).append("\">")
-                        .append(escape(string(reference, "title"))).append("</a></li>");
-            }
+        for (JsonElement element : StandInServer.studyArray("references")) {
+            JsonObject reference = element.getAsJsonObject();
+            html.append("<li><a href=\"").append(escape(stringOf(reference, "url"))).append("\">")
+                    .append(escape(stringOf(reference, "title"))).append("</a></li>");
         }
         html.append("</ul></body></html>");
         return Reply.text(200, "text/html; charset=utf-8", html.toString());
@@ -365,18 +352,15 @@ public final class InsightsPaths {
      */
     static Reply messages(Request request) {
         JsonArray messages = new JsonArray();
-        JsonElement team = StandInServer.study().get("team_messages");
-        if (team != null && team.isJsonArray()) {
-            for (JsonElement text : team.getAsJsonArray()) {
-                JsonObject message = new JsonObject();
-                message.addProperty("sender", "team");
-                message.addProperty("message", text.getAsString());
-                messages.add(message);
-            }
+        for (JsonElement text : StandInServer.studyArray("team_messages")) {
+            JsonObject message = new JsonObject();
+            message.addProperty("sender", "team");
+            message.addProperty("message", text.getAsString());
+            messages.add(message);
         }
         for (JsonElement element : StandInServer.store().list("messages")) {
             JsonObject message = element.getAsJsonObject();
-            if (request.participantId().equals(string(message, "participant_id"))) {
+            if (request.participantId().equals(stringOf(message, "participant_id"))) {
                 JsonObject copy = message.deepCopy();
                 copy.remove("participant_id");
                 messages.add(copy);
@@ -389,7 +373,7 @@ public final class InsightsPaths {
 
     /** Body {"message": text}: keeps the caller's message. 400 for an empty one; else 201 {"success": true}. */
     static Reply reply(Request request) {
-        String text = string(request.jsonObject(), "message");
+        String text = stringOf(request.jsonObject(), "message");
         if (text == null || text.trim().isEmpty()) {
             return Reply.error(400, "Empty message.");
         }

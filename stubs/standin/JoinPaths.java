@@ -35,9 +35,9 @@ public final class JoinPaths {
 
     /**
      * Body: the consent (participant_id, consent_date, names). Keeps it in list "consents", gives
-     * the participant a health-API token ("gethealth_access_token" on its record), records the
-     * published consent date it agreed to ("consent_generated_on") and answers 201 with the consent
-     * plus that token, that date ("generated_on") and the investigator phone.
+     * the participant a health-API token ("gethealth_access_token" on its record) unless it has
+     * one, records the published consent date it agreed to ("consent_generated_on") and answers 201
+     * with the consent plus that token, that date ("generated_on") and the investigator phone.
      */
     static Reply createConsent(Request request) {
         Store store = StandInServer.store();
@@ -46,9 +46,10 @@ public final class JoinPaths {
         store.list("consents").add(consent);
         JsonObject participant = store.participants.get(request.participantId());
         participant.addProperty("consented", true);
-        participant.addProperty("gethealth_access_token", UUID.randomUUID().toString().replace("-", ""));
-        participant.addProperty("consent_generated_on",
-                StandInServer.study().getAsJsonObject("publish_dates").get("Consent").getAsString());
+        if (!participant.has("gethealth_access_token")) {
+            participant.addProperty("gethealth_access_token", UUID.randomUUID().toString().replace("-", ""));
+        }
+        participant.addProperty("consent_generated_on", DashPaths.publishDate("Consent"));
         JsonObject reply = consent.deepCopy();
         addParticipantKeys(reply, participant);
         return Reply.json(201, reply);

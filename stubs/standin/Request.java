@@ -51,14 +51,6 @@ public final class Request {
         this.query = parseQuery(exchange.getRequestURI().getRawQuery());
     }
 
-    public String method() {
-        return exchange.getRequestMethod();
-    }
-
-    public String path() {
-        return exchange.getRequestURI().getPath();
-    }
-
     /** A {name} segment of the path pattern. */
     public String param(String name) {
         return params.get(name);
@@ -85,10 +77,6 @@ public final class Request {
     /** The caller's participant id on a path added with Auth.PARTICIPANT. */
     public String participantId() {
         return participantId;
-    }
-
-    public byte[] body() {
-        return body;
     }
 
     public String text() {

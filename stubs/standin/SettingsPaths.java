@@ -23,9 +23,6 @@ import static standin.StandInServer.route;
  */
 public final class SettingsPaths {
 
-    /** Store.files owner of the consent PDF the app uploads. */
-    public static final String CONSENT_OWNER = "consent";
-
     private SettingsPaths() {
     }
 

@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.lang.reflect.InvocationTargetException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,8 +32,7 @@ import java.util.concurrent.Executors;
  * Run it: see README ("Stand-in server"). Tests call start() and stop() in-process.
  *
  * Each area adds the paths its jobs call in its own file standin.<Area>Paths with a
- * {@code public static void register()} that calls route(...); the class name is listed once in
- * AREA_PATHS below.
+ * {@code public static void register()} that calls route(...); start() calls each.
  */
 public final class StandInServer {
 
@@ -46,18 +45,6 @@ public final class StandInServer {
     public static final String GETHEALTH_ROOT = "/gethealth";
     /** Path prefix of R.string.ICONNECT_BASEURL and ICONNECT_REPLYURL. */
     public static final String ICONNECT = "/iconnect/api";
-
-    /** One line per area: its paths class, registered when present. */
-    private static final String[] AREA_PATHS = {
-            "standin.NetPaths",
-            "standin.BgPaths",
-            "standin.TrackPaths",
-            "standin.InsightsPaths",
-            "standin.SettingsPaths",
-            "standin.ConnectPaths",
-            "standin.DashPaths",
-            "standin.JoinPaths",
-    };
 
     /** Who may call a path. */
     public enum Auth {
@@ -134,9 +121,13 @@ public final class StandInServer {
         study = loadStudy();
         store = new Store();
         routes.clear();
-        for (String name : AREA_PATHS) {
-            register(name);
-        }
+        NetPaths.register();
+        BgPaths.register();
+        InsightsPaths.register();
+        SettingsPaths.register();
+        ConnectPaths.register();
+        DashPaths.register();
+        JoinPaths.register();
         HttpServer created = bind(port);
         created.createContext("/", StandInServer::dispatch);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -198,22 +189,16 @@ public final class StandInServer {
         return study;
     }
 
+    /** A copy of the study file's array under key; empty when it has none. */
+    public static JsonArray studyArray(String key) {
+        JsonElement value = study().get(key);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray().deepCopy() : new JsonArray();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         start(port);
         System.out.println("Stand-in server on http://localhost:" + port + " (" + routes.size() + " paths)");
-    }
-
-    private static void register(String className) {
-        try {
-            Class.forName(className).getMethod("register").invoke(null);
-        } catch (ClassNotFoundException e) {
-            // that area has no paths yet
-        } catch (NoSuchMethodException | IllegalAccessException e) {
-            throw new IllegalStateException(className + " needs public static void register()", e);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(className + ".register() failed", e.getCause());
-        }
     }
 
     private static JsonObject loadStudy() throws IOException {
@@ -319,8 +304,4 @@ public final class StandInServer {
         }
     }
 
-    /** Convenience for handlers: parses text as JSON. */
-    public static JsonElement parse(String text) {
-        return JsonParser.parseString(text);
-    }
 }

@@ -177,6 +177,19 @@ public class ActiveTasksActivity extends AppCompatActivity {
         nextButton.setEnabled(true);
     }
 
+    /** stepDone with a JSONObject of the given keys and values. */
+    private void stepDone(JSONObject screen, String key, Object value, Object... moreKeysAndValues) {
+        try {
+            JSONObject values = new JSONObject().put(key, value);
+            for (int i = 0; i < moreKeysAndValues.length; i += 2) {
+                values.put((String) moreKeysAndValues[i], moreKeysAndValues[i + 1]);
+            }
+            stepDone(screen, values);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private Button addButton(String label, LinearLayout parent) {
         Button button = new Button(this);
         button.setText(label);
@@ -291,11 +304,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
     /** Shows a colour word in an ink colour; the participant taps the ink colour. */
     private void stroop(JSONObject screen, int round, int score, int attempts) {
         if (round >= attempts) {
-            try {
-                stepDone(screen, new JSONObject().put("score", score).put("attempts", attempts));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            stepDone(screen, "score", score, "attempts", attempts);
             return;
         }
         int word = random.nextInt(COLOUR_NAMES.length);
@@ -317,11 +326,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
      */
     private void spatial(JSONObject screen, int level, int score, int touched, int failures, int maxFailures) {
         if (failures >= maxFailures || level > 9) {
-            try {
-                stepDone(screen, new JSONObject().put("score", score).put("no_of_flowers", touched));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            stepDone(screen, "score", score, "no_of_flowers", touched);
             return;
         }
         List<Integer> order = new ArrayList<>();
@@ -394,11 +399,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
                 }
                 circle.setEnabled(false);
                 if (++next[0] == labels.size()) {
-                    try {
-                        stepDone(screen, new JSONObject().put("timeTaken", secondsSince(began)).put("errors", errors[0]));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    stepDone(screen, "timeTaken", secondsSince(began), "errors", errors[0]);
                 }
             });
         }
@@ -457,11 +458,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
     }
 
     private void hanoiDone(JSONObject screen, boolean solved, long began, int moves) {
-        try {
-            stepDone(screen, new JSONObject().put("isSolved", solved).put("time", secondsSince(began)).put("no_of_moves", moves));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        stepDone(screen, "isSolved", solved, "time", secondsSince(began), "no_of_moves", moves);
     }
 
     /**
@@ -493,11 +490,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
         Runnable[] tick = new Runnable[1];
         tick[0] = () -> {
             if (shown[0] >= length) {
-                try {
-                    stepDone(screen, new JSONObject().put("correct_answers", correct[0]).put("mode", screen.optString("mode")));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                stepDone(screen, "correct_answers", correct[0], "mode", screen.optString("mode"));
                 return;
             }
             statusView.setText(String.valueOf(digits[shown[0]]));
@@ -514,11 +507,7 @@ public class ActiveTasksActivity extends AppCompatActivity {
      */
     private void reaction(JSONObject screen, JSONArray times, int attempts) {
         if (times.length() >= attempts) {
-            try {
-                stepDone(screen, new JSONObject().put("reaction_times", times));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            stepDone(screen, "reaction_times", times);
             return;
         }
         int stimulus = Math.max(1, number(screen, "stimulus", 4));
