@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.consent;
 
+import static com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn.shown;
 import static com.teltevia.android.web2rk.dashboard.settings.SettingsTabTest.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.teltevia.android.researchdroid.Forms.Activities.JsonFormActivity;
@@ -67,10 +67,6 @@ public class SettingsReconsentTest {
         StandInServer.stop();
     }
 
-
-    private static Fragment shown(DashboardControllerActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
-    }
 
     private DashboardControllerActivity openOnReconsent() throws InterruptedException {
         Intent intent = new Intent(context, DashboardControllerActivity.class).putExtra("DashboardStatus", "");

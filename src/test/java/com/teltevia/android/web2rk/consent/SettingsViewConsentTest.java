@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.consent;
 
+import static com.teltevia.android.web2rk.dashboard.DataDownload.SettingsDownloadDataTest.awaitDownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.google.gson.JsonObject;
+import com.teltevia.android.web2rk.BgStandIn;
 import com.teltevia.android.web2rk.BuildConfig;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
@@ -28,14 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.SettingsPaths;
+import standin.NetPaths;
 import standin.StandInServer;
 
 /** View consent (ViewConsent): the consent screens of screens.json and the consent PDF. */
@@ -51,27 +50,13 @@ public class SettingsViewConsentTest {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        StandInServer.start();
         context = RuntimeEnvironment.getApplication();
-        participantId = StandInServer.store().addParticipant(new JsonObject()).get("id").getAsString();
-        SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
-        prefs.setPaticipantId(participantId);
-        prefs.setParticipantToken(StandInServer.store().issueToken(participantId));
-        prefs.commit();
+        participantId = BgStandIn.startWithParticipant(context);
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
-    }
-
-    private void awaitProgressGone(ViewConsent activity) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        do {
-            assertTrue("download did not end", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (activity.findViewById(R.id.progress_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -93,12 +78,12 @@ public class SettingsViewConsentTest {
     @Test
     public void pdfButtonDownloadsTheConsentPdfAndOpensIt() throws Exception {
         byte[] pdf = "%PDF-1.4 consent".getBytes(StandardCharsets.US_ASCII);
-        StandInServer.store().addFile(participantId, SettingsPaths.CONSENT_OWNER, Collections.<String, String>emptyMap(),
+        StandInServer.store().addFile(participantId, NetPaths.CONSENT_OWNER, Collections.<String, String>emptyMap(),
                 "consent.pdf", "application/pdf", pdf);
 
         ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
         activity.findViewById(R.id.fab).performClick();
-        awaitProgressGone(activity);
+        awaitDownload(activity);
 
         String cached = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, false).getPdfFilePath();
         assertTrue(cached.endsWith(context.getString(R.string.web2rk_name) + "_informed_consent.pdf"));
@@ -113,7 +98,7 @@ public class SettingsViewConsentTest {
     public void noPdfOnTheServerYetOpensNothing() throws Exception {
         ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
         activity.findViewById(R.id.fab).performClick();
-        awaitProgressGone(activity);
+        awaitDownload(activity);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, false).getPdfFilePath());

@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.dashboard;
 
+import static com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -117,10 +118,6 @@ public class DashboardControllerActivityTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-    }
-
-    private static Fragment shown(DashboardControllerActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
     }
 
     /** Waits until the load has shown the Track tab and lifted the spinner. */

@@ -25,12 +25,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
@@ -53,13 +50,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import standin.StandInServer;
 
@@ -160,10 +154,6 @@ public class ConnectDeviceListTest {
         return null;
     }
 
-    private JsonArray postedSteps() {
-        return StandInServer.store().list("steps_counts");
-    }
-
     @Test
     public void listsThePhoneSensorsAndTheServersWearablesAndConnectsOne() throws Exception {
         DashboardControllerActivity activity = openConnect();
@@ -214,10 +204,9 @@ public class ConnectDeviceListTest {
         }
         assertEquals(400, StepCounterService.numofSteps);
 
-        new SyncStepData(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
-        waitFor("the steps posted", () -> postedSteps().size() == 1 && "[]".equals(prefs.getStepListData()));
-        JsonObject posted = postedSteps().get(0).getAsJsonObject();
+        ConnectStepSyncTest.runWorker(app);
+        waitFor("the steps posted", () -> ConnectStepSyncTest.posted().size() == 1 && "[]".equals(prefs.getStepListData()));
+        JsonObject posted = ConnectStepSyncTest.posted().get(0).getAsJsonObject();
         assertEquals(400, posted.get("steps").getAsInt());
         assertEquals(prefs.getGHUserAccessToken(), posted.get("access_token").getAsString());
 
@@ -261,9 +250,9 @@ public class ConnectDeviceListTest {
         }
         HealthDataStore.putStepCount(app, hourAgo, hourAgo + 60000, 640);
         Robolectric.buildService(SHealthService.class).create().startCommand(0, 1);
-        waitFor("the Samsung Health steps posted", () -> postedSteps().size() == 1);
-        assertEquals(640, postedSteps().get(0).getAsJsonObject().get("steps").getAsInt());
-        assertEquals("shealth", postedSteps().get(0).getAsJsonObject().get("source").getAsString());
+        waitFor("the Samsung Health steps posted", () -> ConnectStepSyncTest.posted().size() == 1);
+        assertEquals(640, ConnectStepSyncTest.posted().get(0).getAsJsonObject().get("steps").getAsInt());
+        assertEquals("shealth", ConnectStepSyncTest.posted().get(0).getAsJsonObject().get("source").getAsString());
 
         toggle(activity, "S Health").performClick();
         assertFalse(prefs.getIsSHealthConnected());

@@ -52,13 +52,13 @@ public class ConnectStepSyncTest {
         StandInServer.stop();
     }
 
-    private ListenableWorker.Result runWorker() {
+    static ListenableWorker.Result runWorker(Context context) {
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         return new SyncStepData(context, parameters).doWork();
     }
 
-    private JsonArray posted() {
+    static JsonArray posted() {
         return StandInServer.store().list("steps_counts");
     }
 
@@ -86,7 +86,7 @@ public class ConnectStepSyncTest {
         prefs.setlastcountSteps(1200);
         prefs.commit();
         StepCounterService.numofSteps = 1500;
-        assertEquals(ListenableWorker.Result.success(), runWorker());
+        assertEquals(ListenableWorker.Result.success(), runWorker(context));
         JsonObject first = awaitNewestPost(300);
         assertEquals("stepsource", first.get("source").getAsString());
         assertEquals(1500, prefs.getlastcountSteps());
@@ -94,14 +94,14 @@ public class ConnectStepSyncTest {
         // The service's counter started again below the baseline: nothing to send, new baseline.
         int postedBefore = posted().size();
         StepCounterService.numofSteps = 200;
-        runWorker();
+        runWorker(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, prefs.getlastcountSteps());
         assertEquals("[]", prefs.getStepListData());
         assertEquals(postedBefore, posted().size());
 
         StepCounterService.numofSteps = 450;
-        runWorker();
+        runWorker(context);
         awaitNewestPost(250);
         assertEquals(450, prefs.getlastcountSteps());
     }
@@ -124,7 +124,7 @@ public class ConnectStepSyncTest {
         StepCounterService.numofSteps = 800;
         StepCounterService.prevstep = 10800;
 
-        runWorker();
+        runWorker(context);
         JsonObject sent = awaitNewestPost(300);
         assertEquals(yesterdayStart, sent.get("start_time").getAsString());
         assertEquals(0, StepCounterService.numofSteps);

@@ -2,12 +2,10 @@ package com.teltevia.android.web2rk.dashboard.DataDownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,7 +83,7 @@ public class SettingsDownloadDataTest {
     }
 
     /** Runs the main looper until the download's progress view is gone again. */
-    private void awaitDownload(DownloadData activity) throws InterruptedException {
+    public static void awaitDownload(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         do {
             assertTrue("download did not end", System.currentTimeMillis() < deadline);

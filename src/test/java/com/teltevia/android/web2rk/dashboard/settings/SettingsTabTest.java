@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.dashboard.settings;
 
+import static com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.teltevia.android.researchdroid.Forms.Activities.JsonFormActivity;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.SettingsPaths;
+import standin.NetPaths;
 import standin.StandInServer;
 
 /** The Settings tab inside the dashboard, each row against the stand-in server. */
@@ -112,10 +112,6 @@ public class SettingsTabTest {
         }
     }
 
-    private static Fragment shown(DashboardControllerActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
-    }
-
     /** The dashboard after its load, with the Settings tab tapped. */
     private DashboardControllerActivity openSettings() throws InterruptedException {
         Intent intent = new Intent(context, DashboardControllerActivity.class).putExtra("DashboardStatus", "");
@@ -171,7 +167,7 @@ public class SettingsTabTest {
     public void viewConsentOfARegisteredParticipantOpensTheServersPdf() throws Exception {
         prefs.setIsAlreadyRegistered(true);
         prefs.commit();
-        StandInServer.store().addFile(participantId, SettingsPaths.CONSENT_OWNER, Collections.<String, String>emptyMap(),
+        StandInServer.store().addFile(participantId, NetPaths.CONSENT_OWNER, Collections.<String, String>emptyMap(),
                 "consent.pdf", "application/pdf", "%PDF-1.4 signed".getBytes(StandardCharsets.US_ASCII));
         DashboardControllerActivity activity = openSettings();
         shadowOf(activity).clearNextStartedActivities();

@@ -62,7 +62,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrackScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SimpleDateFormat dbDate = new SimpleDateFormat("MM-dd-yyyy");
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private DashboardControllerActivity dashboard;
 
