@@ -26,6 +26,7 @@ import com.teltevia.android.web2rk.consent.ReconsentFragment;
 import com.teltevia.android.web2rk.consent.UploadPdfService;
 import com.teltevia.android.web2rk.dashboard.Connect.DeviceListViewController;
 import com.teltevia.android.web2rk.dashboard.Insights.InsightDashboardFragment;
+import com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn;
 import com.teltevia.android.web2rk.dashboard.Insights.LeaderBoardFragment;
 import com.teltevia.android.web2rk.dashboard.Messaging.FragmentMessageList;
 import com.teltevia.android.web2rk.dashboard.Visits.VisitsFragment;
@@ -136,9 +137,8 @@ public class DashboardControllerActivityTest {
 
     @Test
     public void opensWithHourlySyncAndTheTabsTheStudyHas() throws Exception {
-        prefs.setAppType("clinical_trial_app");
-        prefs.setHasDory(true);
-        prefs.commit();
+        // The shipped app type and features show Visits, Messages and Dory.
+        InsightsStandIn.launchAsShipped(context);
 
         DashboardControllerActivity activity = open("");
 
@@ -229,9 +229,7 @@ public class DashboardControllerActivityTest {
 
     @Test
     public void eachTabButtonOpensItsTab() throws Exception {
-        prefs.setAppType("clinical_trial_app");
-        prefs.setHasDory(true);
-        prefs.commit();
+        InsightsStandIn.launchAsShipped(context);
         DashboardControllerActivity activity = open("");
         waitForTrack(activity);
 

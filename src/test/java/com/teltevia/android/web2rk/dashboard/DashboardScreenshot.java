@@ -16,6 +16,7 @@ import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.consent.ConsentConfirmationActivity;
 import com.teltevia.android.web2rk.consent.ConsentControllerActivity;
 import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
+import com.teltevia.android.web2rk.join.JoinNowActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,10 +34,10 @@ import java.time.Duration;
 import standin.StandInServer;
 
 /**
- * Not a test (run it by name: mvn test -Dtest=DashboardScreenshot): joins the study through the
- * consent screens against the stand-in server, opens the dashboard the confirmation opens, leaves
- * the first-launch Connect setup with its back button, closes the Track tab's help note and saves
- * the dashboard with the Track tab to target/dashboard-screen.png.
+ * Not a test (run it by name: mvn test -Dtest=DashboardScreenshot): starts the launcher, joins the
+ * study through the consent screens against the stand-in server, opens the dashboard the
+ * confirmation opens, leaves the first-launch Connect setup with its back button, closes the Track
+ * tab's help note and saves the dashboard with the Track tab to target/dashboard-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class DashboardScreenshot {
     public void dashboardAfterJoining() throws Exception {
         StandInServer.start();
         try {
+            Robolectric.buildActivity(JoinNowActivity.class).setup();
             ConsentControllerActivity consent = Robolectric.buildActivity(ConsentControllerActivity.class).setup().get();
             shadowOf(consent).receiveResult(awaitForm(consent).intent, Activity.RESULT_OK, new Intent().putExtra("json_data", "{}"));
             JSONObject answers = new JSONObject()

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn;
-import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +43,7 @@ public class DoryTabTest {
         Context context = RuntimeEnvironment.getApplication();
         InsightsStandIn standIn = new InsightsStandIn(context);
         standIn.signIn(InsightsStandIn.participant("Jane", "Doe"));
-        SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
-        prefs.setHasDory(true);
-        prefs.commit();
-        DashboardControllerActivity activity = standIn.openDashboard("researchkit_app");
+        DashboardControllerActivity activity = standIn.openDashboard();
         activity.findViewById(R.id.dory_icon).performClick();
         // Only the tab change is run: while the page loads, the spinner's endless animation
         // would keep an idling main looper busy.

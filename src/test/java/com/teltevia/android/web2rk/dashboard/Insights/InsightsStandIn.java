@@ -19,6 +19,7 @@ import com.teltevia.android.web2rk.NetworkCall.Security;
 import com.teltevia.android.web2rk.NetworkCall.URLS;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
+import com.teltevia.android.web2rk.join.JoinNowActivity;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.json.JSONArray;
@@ -135,12 +136,32 @@ public class InsightsStandIn implements NetworkInterface {
     }
 
     /**
+     * The app's start as the build ships it: the launcher copies the app type and the study's
+     * features into the prefs. The participant has agreed to the study's published consent.
+     */
+    public static void launchAsShipped(Context context) {
+        Robolectric.buildActivity(JoinNowActivity.class).setup();
+        SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
+        prefs.setConsentGenratedDate(StandInServer.study().getAsJsonObject("publish_dates").get("Consent").getAsString().substring(0, 16));
+        prefs.commit();
+    }
+
+    /** Opens the dashboard as the shipped build configures it (launchAsShipped). */
+    public DashboardControllerActivity openDashboard() throws InterruptedException {
+        launchAsShipped(context);
+        return openDashboard(null);
+    }
+
+    /**
      * Opens the dashboard for the signed-in participant (whose consent PDF is uploaded and who has
-     * seen the Connect setup) and waits until it has loaded the study.
+     * seen the Connect setup) and waits until it has loaded the study. A null app type keeps the
+     * one in the prefs.
      */
     public DashboardControllerActivity openDashboard(String appType) throws InterruptedException {
         SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
-        prefs.setAppType(appType);
+        if (appType != null) {
+            prefs.setAppType(appType);
+        }
         prefs.setIsConnectCalled(true);
         prefs.setIsPdfUploaded(true);
         prefs.commit();

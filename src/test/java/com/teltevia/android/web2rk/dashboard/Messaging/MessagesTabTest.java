@@ -50,7 +50,7 @@ public class MessagesTabTest {
         SharedPrefMemory prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
         prefs.setInvestigatorPhone("+1 555 0100");
         prefs.commit();
-        activity = standIn.openDashboard("clinical_trial_app");
+        activity = standIn.openDashboard();
         activity.findViewById(R.id.messaging_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView contacts = ((FragmentMessageList) shown(activity)).getView().findViewById(R.id.recyclerView);

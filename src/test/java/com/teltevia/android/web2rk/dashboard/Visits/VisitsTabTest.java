@@ -48,7 +48,7 @@ public class VisitsTabTest {
         InsightsStandIn standIn = new InsightsStandIn(context);
         standIn.signIn(InsightsStandIn.participant("Jane", "Doe"));
         prefs = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
-        activity = standIn.openDashboard("clinical_trial_app");
+        activity = standIn.openDashboard();
         activity.findViewById(R.id.visit_icon).performClick();
         idle();
     }
