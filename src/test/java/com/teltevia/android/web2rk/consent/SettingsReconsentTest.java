@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teltevia.android.researchdroid.Forms.Activities.JsonFormActivity;
 import com.teltevia.android.web2rk.R;
@@ -84,8 +85,17 @@ public class SettingsReconsentTest {
         ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(JsonFormActivity.class.getName(), form.intent.getComponent().getClassName());
         JSONArray questions = new JSONObject(form.intent.getStringExtra("survey_json")).getJSONArray("questions");
-        // The consent screens, then their review.
-        assertEquals("consent_review", questions.getJSONObject(questions.length() - 1).getString("display_type"));
+        // The served consent's sections, then their review of the same sections.
+        JSONObject review = questions.getJSONObject(questions.length() - 1);
+        assertEquals("consent_review", review.getString("display_type"));
+        JsonArray served = StandInServer.study().getAsJsonObject("consent").getAsJsonArray("screens");
+        assertEquals(served.size() + 1, questions.length());
+        for (int i = 0; i < served.size(); i++) {
+            String section = served.get(i).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject()
+                    .getAsJsonObject("properties").get("text_value").getAsString();
+            assertEquals(section, questions.getJSONObject(i).getString("title"));
+            assertEquals(section, review.getJSONArray("options").getJSONObject(i).getString("title"));
+        }
         shadowOf(activity).receiveResult(form.intent, Activity.RESULT_OK, new Intent().putExtra("json_data", "{}"));
 
         waitFor("the Track tab", () -> shown(activity) instanceof TrackScreen
