@@ -50,6 +50,7 @@ public class GpsController {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         requestUpdates(context, sharedPrefMemory);
         sharedPrefMemory.setGPSConnected(true);
+        sharedPrefMemory.setLocationUpdate(true);
         sharedPrefMemory.commit();
         new Notifications(context, locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
@@ -62,6 +63,7 @@ public class GpsController {
         pendingIntent.cancel();
         sharedPrefMemory.setGPSConnected(false);
         sharedPrefMemory.setIsGpsAlarmSet(false);
+        sharedPrefMemory.setLocationUpdate(false);
         sharedPrefMemory.commit();
     }
 
@@ -125,8 +127,8 @@ public class GpsController {
     }
 
     /**
-     * Posts a location it is given; an alarm without a location renews the location updates.
-     * Nothing happens once GPS is turned off.
+     * Posts a location it is given; an alarm (no location, no provider news) renews the location
+     * updates. Nothing happens once GPS is turned off.
      */
     public static class LocationReceiver extends BroadcastReceiver implements NetworkInterface {
 
@@ -138,7 +140,11 @@ public class GpsController {
             }
             Location location = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
             if (location == null) {
-                requestUpdates(context, prefs);
+                // A provider's on/off news is no alarm: renewing on it would be answered by the
+                // same news again while the provider stays off.
+                if (!intent.hasExtra(LocationManager.KEY_PROVIDER_ENABLED)) {
+                    requestUpdates(context, prefs);
+                }
                 return;
             }
             try {

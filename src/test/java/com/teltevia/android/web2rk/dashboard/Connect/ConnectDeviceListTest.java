@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -277,6 +279,39 @@ public class ConnectDeviceListTest {
         toggle(activity, "GPS").performClick();
         assertFalse(prefs.getGPSConnected());
         waitFor("GPS off", () -> rowNames(activity).size() == 4 && !toggle(activity, "GPS").isChecked());
+    }
+
+    @Test
+    public void reopenedWithTheGpsProviderOffTheDashboardMarksGpsOffUntilTheSettingsDialogTurnsItOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DashboardControllerActivity activity = openConnect();
+        toggle(activity, "GPS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).callOnActivityResult(DashboardControllerActivity.REQUEST_PERMISSION_GPS, Activity.RESULT_OK, null);
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // The provider's "disabled" news reaches the location receiver once, not again and again.
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        DashboardControllerActivity reopened = openConnect();
+        assertFalse(prefs.getGPSConnected());
+        assertFalse(toggle(reopened, "GPS").isChecked());
+        // Play services' location-settings dialog turns the provider on; its OK reaches the dashboard.
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int requestGps = ReflectionHelpers.getStaticField(DashboardControllerActivity.class, "REQUEST_GPS");
+        shadowOf(reopened).callOnActivityResult(requestGps, Activity.RESULT_OK, null);
+        assertTrue(prefs.getGPSConnected());
+        assertTrue(toggle(openConnect(), "GPS").isChecked());
+
+        // Tracking switched off first: reopening with the provider off changes nothing.
+        toggle(openConnect(), "GPS").performClick();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertFalse(toggle(openConnect(), "GPS").isChecked());
+        assertFalse(prefs.getLocationUpdate());
     }
 
     @Test
