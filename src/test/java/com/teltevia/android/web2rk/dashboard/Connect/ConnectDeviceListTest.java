@@ -29,9 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
+import com.teltevia.android.web2rk.NetworkCall.APIRequests;
 import com.teltevia.android.web2rk.NetworkCall.SyncDataService;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.SamsungSHealth.SHealthRegisterActivity;
@@ -56,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -64,6 +67,8 @@ import standin.StandInServer;
 public class ConnectDeviceListTest {
     private Application app;
     private SharedPrefMemory prefs;
+    /** Device-list requests sent and not yet delivered. */
+    private final AtomicInteger deviceListsPending = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +88,13 @@ public class ConnectDeviceListTest {
         StepCounterService.prevstep = 0;
         // The controller keeps its WorkManager in a static field: drop the previous test's one.
         DeviceListViewController.mWorkManager = null;
+        APIRequests.getQueue(app).addRequestEventListener((request, event) -> {
+            if (request.getUrl().contains("/user/devices/") && event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                deviceListsPending.incrementAndGet();
+            } else if (request.getUrl().contains("/user/devices/") && event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                deviceListsPending.decrementAndGet();
+            }
+        });
     }
 
     @After
@@ -97,8 +109,16 @@ public class ConnectDeviceListTest {
         intent.putExtra("DashboardStatus", "");
         DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
         activity.findViewById(R.id.connect_icon).performClick();
-        waitFor("the device list", () -> rowNames(activity).size() == 4);
+        waitFor("the device list", () -> listed(activity));
         return activity;
+    }
+
+    /**
+     * The four rows are shown and every device-list reply is in: a Connect fragment asks twice
+     * (getViews and onResume), and a reply that comes after a reload lands on the removed fragment.
+     */
+    private boolean listed(DashboardControllerActivity activity) {
+        return deviceListsPending.get() == 0 && rowNames(activity).size() == 4;
     }
 
     private static DeviceListViewController shown(DashboardControllerActivity activity) {
@@ -178,7 +198,7 @@ public class ConnectDeviceListTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
 
         assertEquals(View.GONE, page.getVisibility());
-        waitFor("Fitbit connected", () -> rowNames(activity).size() == 4 && toggle(activity, "Fitbit").isChecked());
+        waitFor("Fitbit connected", () -> listed(activity) && toggle(activity, "Fitbit").isChecked());
         assertTrue(prefs.getIsConnectedDevices());
     }
 
@@ -244,7 +264,7 @@ public class ConnectDeviceListTest {
         assertTrue(prefs.getIsAlarmSet());
 
         shadowOf(activity).receiveResult(register, Activity.RESULT_OK, null);
-        waitFor("S Health on", () -> rowNames(activity).size() == 4 && toggle(activity, "S Health").isChecked());
+        waitFor("S Health on", () -> listed(activity) && toggle(activity, "S Health").isChecked());
 
         long hourAgo = System.currentTimeMillis() - 3600000L;
         if (hourAgo < TimeStamps.time_in_mills(new TimeStamps(app).start())) {
@@ -259,7 +279,7 @@ public class ConnectDeviceListTest {
         toggle(activity, "S Health").performClick();
         assertFalse(prefs.getIsSHealthConnected());
         assertFalse(prefs.getIsAlarmSet());
-        waitFor("S Health off", () -> rowNames(activity).size() == 4 && !toggle(activity, "S Health").isChecked());
+        waitFor("S Health off", () -> listed(activity) && !toggle(activity, "S Health").isChecked());
     }
 
     @Test
@@ -274,11 +294,11 @@ public class ConnectDeviceListTest {
         shadowOf(activity).callOnActivityResult(DashboardControllerActivity.REQUEST_PERMISSION_GPS, Activity.RESULT_OK, null);
         assertTrue(prefs.getGPSConnected());
         assertTrue(prefs.getIsGpsAlarmSet());
-        waitFor("GPS on", () -> rowNames(activity).size() == 4 && toggle(activity, "GPS").isChecked());
+        waitFor("GPS on", () -> listed(activity) && toggle(activity, "GPS").isChecked());
 
         toggle(activity, "GPS").performClick();
         assertFalse(prefs.getGPSConnected());
-        waitFor("GPS off", () -> rowNames(activity).size() == 4 && !toggle(activity, "GPS").isChecked());
+        waitFor("GPS off", () -> listed(activity) && !toggle(activity, "GPS").isChecked());
     }
 
     @Test
@@ -290,6 +310,7 @@ public class ConnectDeviceListTest {
         toggle(activity, "GPS").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).callOnActivityResult(DashboardControllerActivity.REQUEST_PERMISSION_GPS, Activity.RESULT_OK, null);
+        waitFor("the reloaded list", () -> listed(activity));
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         // The provider's "disabled" news reaches the location receiver once, not again and again.
