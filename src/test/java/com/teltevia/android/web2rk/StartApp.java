@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -42,9 +43,14 @@ public class StartApp {
         System.out.println("Started " + launcher.getName() + "; the screen shows:");
         printTexts(window);
 
+        saveScreenshot(window, "target/start-screen.png");
+    }
+
+    /** Draws the window into a PNG file at path and prints where it is. */
+    public static void saveScreenshot(View window, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
+        File png = new File(path);
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.StartApp;
 import com.teltevia.android.web2rk.consent.ConsentConfirmationActivity;
 import com.teltevia.android.web2rk.consent.ConsentControllerActivity;
 import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
@@ -26,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -73,14 +69,7 @@ public class DashboardScreenshot {
             dashboard.findViewById(R.id.overlayLayout).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-            View window = dashboard.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
-            File png = new File("target/dashboard-screen.png");
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png.getAbsolutePath());
+            StartApp.saveScreenshot(dashboard.getWindow().getDecorView(), "target/dashboard-screen.png");
         } finally {
             StandInServer.stop();
         }
