@@ -534,7 +534,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         mDeviceAdapter=new DeviceAdapter(context,devicemodelslist,this);
         final LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setAdapter(mDeviceAdapter);
 

@@ -39,6 +39,7 @@ import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.SamsungSHealth.SHealthRegisterActivity;
 import com.teltevia.android.web2rk.SamsungSHealth.SHealthService;
 import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
+import com.teltevia.android.web2rk.dashboard.settings.SettingsFragment;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.junit.After;
@@ -200,6 +201,23 @@ public class ConnectDeviceListTest {
         assertEquals(View.GONE, page.getVisibility());
         waitFor("Fitbit connected", () -> listed(activity) && toggle(activity, "Fitbit").isChecked());
         assertTrue(prefs.getIsConnectedDevices());
+    }
+
+    @Test
+    public void leavingConnectBeforeItsDeviceListIsDeliveredShowsTheTappedTab() throws Exception {
+        Intent intent = new Intent(app, DashboardControllerActivity.class);
+        intent.putExtra("DashboardStatus", "");
+        DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+        // The tab transactions run at once; the replies wait on the main looper until Connect is left.
+        activity.findViewById(R.id.connect_icon).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(shown(activity));
+        activity.findViewById(R.id.settings_icon).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        waitFor("both device-list replies delivered", () -> deviceListsPending.get() == 0);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof SettingsFragment);
     }
 
     @Test
