@@ -39,6 +39,7 @@ import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.SamsungSHealth.SHealthRegisterActivity;
 import com.teltevia.android.web2rk.SamsungSHealth.SHealthService;
 import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
+import com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn;
 import com.teltevia.android.web2rk.dashboard.settings.SettingsFragment;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
@@ -104,11 +105,15 @@ public class ConnectDeviceListTest {
     }
 
 
-    /** Opens the dashboard, then its Connect tab, and waits for the device list. */
-    private DashboardControllerActivity openConnect() throws InterruptedException {
+    private DashboardControllerActivity openDashboard() {
         Intent intent = new Intent(app, DashboardControllerActivity.class);
         intent.putExtra("DashboardStatus", "");
-        DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+    }
+
+    /** Opens the dashboard, then its Connect tab, and waits for the device list. */
+    private DashboardControllerActivity openConnect() throws InterruptedException {
+        DashboardControllerActivity activity = openDashboard();
         activity.findViewById(R.id.connect_icon).performClick();
         waitFor("the device list", () -> listed(activity));
         return activity;
@@ -123,7 +128,7 @@ public class ConnectDeviceListTest {
     }
 
     private static DeviceListViewController shown(DashboardControllerActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+        Fragment fragment = InsightsStandIn.shown(activity);
         return fragment instanceof DeviceListViewController ? (DeviceListViewController) fragment : null;
     }
 
@@ -205,9 +210,7 @@ public class ConnectDeviceListTest {
 
     @Test
     public void leavingConnectBeforeItsDeviceListIsDeliveredShowsTheTappedTab() throws Exception {
-        Intent intent = new Intent(app, DashboardControllerActivity.class);
-        intent.putExtra("DashboardStatus", "");
-        DashboardControllerActivity activity = Robolectric.buildActivity(DashboardControllerActivity.class, intent).setup().get();
+        DashboardControllerActivity activity = openDashboard();
         // The tab transactions run at once; the replies wait on the main looper until Connect is left.
         activity.findViewById(R.id.connect_icon).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -217,7 +220,7 @@ public class ConnectDeviceListTest {
 
         waitFor("both device-list replies delivered", () -> deviceListsPending.get() == 0);
         assertFalse(activity.isFinishing());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof SettingsFragment);
+        assertTrue(InsightsStandIn.shown(activity) instanceof SettingsFragment);
     }
 
     @Test
