@@ -121,7 +121,7 @@ public class ViewConsent extends AppCompatActivity {
 
     public void openPdfFile(String filePath) {
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        String type = map.getMimeTypeFromExtension(".pdf");
+        String type = map.getMimeTypeFromExtension("pdf");
 
         try {
             File file = new File(filePath);
@@ -186,6 +186,7 @@ public class ViewConsent extends AppCompatActivity {
             String type = jsonscreen.optString("type");
 
             if (getScreenList().contains(type)) {
+                text_title = text_short_description = text_long_description = null;
                 JSONArray elementsArray = jsonscreen.getJSONArray("elements");
                 for (int j = 0; j < elementsArray.length(); j++) {
                     JSONObject elements_object = elementsArray.getJSONObject(j);
@@ -212,7 +213,7 @@ public class ViewConsent extends AppCompatActivity {
                 consent_layout.addView(headerview(text_title));
                 // A long text that is empty or only an empty editor paragraph "<p><br></p>" falls
                 // back to the short description.
-                if (text_long_description.isEmpty()||text_long_description.equals("<p><br></p>")) {
+                if (text_long_description == null || text_long_description.isEmpty()||text_long_description.equals("<p><br></p>")) {
                     mView = new ConsentWebView(this).setupWebview(text_short_description);
                     consent_layout.addView(mView);
 

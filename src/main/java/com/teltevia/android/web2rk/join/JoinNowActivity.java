@@ -131,10 +131,11 @@ public class JoinNowActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        // Consent is on unless disabled. Passcode, prescreen and dory are off unless enabled.
+        // Consent and prescreen are on unless disabled, as StartSurveys takes them. Passcode and
+        // dory are off unless enabled.
         boolean hasConsent = checkComponents.optBoolean("has_consent", true);
         hasStudyPasscode = checkComponents.optBoolean("has_passcode", false);
-        boolean hasPrescreen = checkComponents.optBoolean("has_prescreen", false);
+        boolean hasPrescreen = checkComponents.optBoolean("has_prescreen", true);
         boolean hasDory = checkComponents.optBoolean("has_dory", false);
 
         try {

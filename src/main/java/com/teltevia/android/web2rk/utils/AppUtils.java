@@ -134,6 +134,7 @@ public class AppUtils {
                 // PDF.
                 if (getScreenList().contains(consent_type)) {
                     titleBodyPair = new HashMap<>();
+                    title = short_des = long_des = null;
                     JSONArray screen_eles = consentScreen.getJSONArray("elements");
                     for (int j = 0; j < screen_eles.length(); j++) {
                         JSONObject consent_element = screen_eles.getJSONObject(j);
@@ -157,7 +158,7 @@ public class AppUtils {
                     titleBodyPair.put("title", title);
 
                     // store body in hashmap
-                    if (long_des.isEmpty() || long_des.equals("<p><br></p>")) {
+                    if (long_des == null || long_des.isEmpty() || long_des.equals("<p><br></p>")) {
                         titleBodyPair.put("description", short_des);
                     } else {
                         titleBodyPair.put("description", long_des);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePdfServiceTest {
@@ -52,5 +53,21 @@ public class CreatePdfServiceTest {
         assertTrue(text.contains("(Participant: Ada Lovelace) Tj"));
         assertTrue(text.trim().endsWith("%%EOF"));
         assertTrue(prefs.getIsPdfCreated());
+    }
+
+    /** A first consent screen without long_description, then one without title or short_description. */
+    public static final String SCREENS_LEAVING_OUT_ELEMENTS = "{\"data\":{\"screens\":[{\"type\":\"consent_overview\",\"elements\":["
+            + "{\"element\":\"title\",\"properties\":{\"text_value\":\"Overview\"}},"
+            + "{\"element\":\"short_description\",\"properties\":{\"text_value\":\"Short\"}}]},"
+            + "{\"type\":\"consent_privacy\",\"elements\":["
+            + "{\"element\":\"long_description\",\"properties\":{\"text_value\":\"Long\"}}]}]}}";
+
+    @Test
+    public void eachConsentScreenGivesItsOwnSectionWhenItLeavesOutAnElement() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.startPfdCreationService(app, SCREENS_LEAVING_OUT_ELEMENTS);
+
+        List<?> sections = (List<?>) shadowOf(app).getNextStartedService().getSerializableExtra("json");
+        assertEquals("[{description=Short, title=Overview}, {description=Long, title=null}]", sections.toString());
     }
 }

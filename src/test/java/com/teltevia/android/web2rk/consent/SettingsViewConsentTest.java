@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import androidx.core.content.FileProvider;
 import com.teltevia.android.web2rk.BgStandIn;
 import com.teltevia.android.web2rk.BuildConfig;
 import com.teltevia.android.web2rk.R;
+import com.teltevia.android.web2rk.join.JoinFlowTest;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.junit.After;
@@ -59,9 +62,23 @@ public class SettingsViewConsentTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void showsEachConsentSectionOfScreensJson() {
-        ViewConsent activity = Robolectric.buildActivity(ViewConsent.class).setup().get();
+    /** ViewConsent reading its screens.json from {@link JoinFlowTest#assets}. */
+    public static class WithAssets extends ViewConsent {
+        static AssetManager assets;
+
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public AssetManager getAssets() {
+                    return assets;
+                }
+            };
+        }
+    }
+
+    /** The headers (section titles) of the shown consent; each is followed by its text. */
+    private static List<String> headers(ViewConsent activity) {
         LinearLayout layout = activity.findViewById(R.id.consent_layout);
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -69,10 +86,22 @@ public class SettingsViewConsentTest {
                 headers.add(((TextView) layout.getChildAt(i)).getText().toString());
             }
         }
-        // Every consent_* screen gives a header (its title) and its text; other screens none.
         assertEquals(headers.size() * 2, layout.getChildCount());
+        return headers;
+    }
+
+    @Test
+    public void showsEachConsentSectionOfScreensJson() {
+        // Every consent_* screen gives a header (its title) and its text; other screens none.
+        List<String> headers = headers(Robolectric.buildActivity(ViewConsent.class).setup().get());
         assertTrue(headers.toString(), headers.contains("Welcome"));
         assertEquals(Collections.frequency(headers, "Not Eligible"), 0);
+    }
+
+    @Test
+    public void aConsentScreenLeavingOutAnElementShowsNothingOfTheScreenBefore() throws Exception {
+        WithAssets.assets = JoinFlowTest.assets("screens.json", CreatePdfServiceTest.SCREENS_LEAVING_OUT_ELEMENTS);
+        assertEquals(List.of("Overview", ""), headers(Robolectric.buildActivity(WithAssets.class).setup().get()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
 import com.teltevia.android.web2rk.survey.SurveyControllerActivity;
+import com.teltevia.android.web2rk.survey.SurveyUtils;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.json.JSONObject;
@@ -28,6 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
@@ -73,6 +81,31 @@ public class JoinFlowTest {
         }
     }
 
+    /** Assets holding only the given files (name, text, name, text, ...), for a screen to read in place of the app's. */
+    public static AssetManager assets(String... nameText) throws Exception {
+        File apk = File.createTempFile("assets", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (int i = 0; i < nameText.length; i += 2) {
+                out.putNextEntry(new ZipEntry("assets/" + nameText[i]));
+                out.write(nameText[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        return assets;
+    }
+
+    /** Join Now reading its screens.json and features.json from {@link #assets}. */
+    public static class JoinWithAssets extends JoinNowActivity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
     private static CharSequence awaitError(EditText field) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (field.getError() == null) {
@@ -110,6 +143,17 @@ public class JoinFlowTest {
         assertEquals(StudyPasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.IdAlreadyRegistered).performClick();
         assertEquals(AlreadyRegistered.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void featuresWithoutThePrescreenKeyRecordTheJoinNowPrescreen() throws Exception {
+        JoinWithAssets.assets = assets("features.json", "{\"has_passcode\": false}",
+                "screens.json", SurveyUtils.loadJSONFromAsset(RuntimeEnvironment.getApplication(), "screens.json"));
+        JoinNowActivity activity = Robolectric.buildActivity(JoinWithAssets.class).setup().get();
+        activity.findViewById(R.id.IdJoinNow).performClick();
+
+        assertEquals("pre_screen", shadowOf(activity).getNextStartedActivity().getStringExtra("survey_type"));
+        assertTrue(new SharedPrefMemory(activity, Context.MODE_MULTI_PROCESS, false).getHasPrescreen());
     }
 
     @Test

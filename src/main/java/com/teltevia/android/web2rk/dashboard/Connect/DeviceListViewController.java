@@ -470,6 +470,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
     public void createdataset(JSONArray jsonArray){
         if(devicemodelslist!=null)
             devicemodelslist.clear();
+        connectedUrls.clear();
         int googleFitState,sHealthState;
         isWearableConnected = false;
         // The S Health row appears only when devices.json lists at least one shealth activity.
@@ -506,8 +507,6 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                 String displayName = jsonArray.getJSONObject(i).optString("display_name");
                 String url = jsonArray.getJSONObject(i).optString("connect_url");
                 String disconnecturl = jsonArray.getJSONObject(i).optString("disconnect_url");
-                // connectedUrls is never cleared in this class, so URLs from earlier refreshes of
-                // the same instance remain.
                 connectedUrls.add(disconnecturl);
                 String desc = jsonArray.getJSONObject(i).optString("desc");
                 int status = jsonArray.getJSONObject(i).optInt("conn_status");
@@ -667,6 +666,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
 
                 switch (status.getStatusCode()) {
