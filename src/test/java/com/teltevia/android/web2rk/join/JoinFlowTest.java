@@ -81,7 +81,10 @@ public class JoinFlowTest {
         }
     }
 
-    /** Assets holding only the given files (name, text, name, text, ...), for a screen to read in place of the app's. */
+    /**
+     * Assets holding only the given files (name, text, name, text, ...), for a screen to read in
+     * place of the app's.
+     */
     public static AssetManager assets(String... nameText) throws Exception {
         File apk = File.createTempFile("assets", ".apk");
         apk.deleteOnExit();
