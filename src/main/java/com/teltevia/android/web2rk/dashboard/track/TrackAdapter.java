@@ -78,6 +78,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
         Cursor cursor = surveyFrequencyDB.selectSurvey(String.valueOf(survey_id));
         dueDate = cursor.getString(cursor.getColumnIndex("due_date"));
         filledDate = cursor.getString(cursor.getColumnIndex("filled_date"));
+        cursor.close();
         String timeVal = mDataSource.get(position).getStartTime();
         String eventTime = mDataSource.get(position).getEndTime();
 
@@ -126,6 +127,13 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
 
                     String freq = mDataSource.get(position).getFrequency();
 
+                    // A recycled holder may still be disabled and dimmed from an earlier row.
+                    holder.mItemTrackBinding.itemrowclick.setEnabled(true);
+                    holder.mItemTrackBinding.itemTitle.setAlpha(1f);
+                    holder.mItemTrackBinding.surveyDueOn.setAlpha(1f);
+                    holder.mItemTrackBinding.surveyLastFilledLabel.setAlpha(1f);
+                    holder.mItemTrackBinding.surveyFreqId.setAlpha(1f);
+                    holder.mItemTrackBinding.setFilledimage(false);
                     checkSurveysTime(timeVal, eventTime, holder);
 
                     if (freq.equalsIgnoreCase("monthly")) {

@@ -251,8 +251,10 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
         String filledDate = new SimpleDateFormat("MM-dd-yyyy").format(cal.getTime());
         Cursor cursor = surveyFrequencyDB.selectSurvey(id);
         String dueDate = cursor.getString(cursor.getColumnIndex("due_date"));
+        cursor.close();
         String newDueDate = SurveyUtils.getDueDateFromFilledDate(surveyFrequency, dueDate);
         surveyFrequencyDB.updateSurvey(id, filledDate, newDueDate);
+        surveyFrequencyDB.close();
         // Reattach adapters so the lists pick up the updated data
         mTrackBinding.surveyListView.setAdapter(surveyAdapter);
         mTrackBinding.activetaskListView.setAdapter(activeTaskAdapter);
@@ -330,7 +332,8 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1) {
-            String jsonFormsString = data.getStringExtra("result");
+            // Backing out of a task may return no data intent, which counts as no result.
+            String jsonFormsString = data != null ? data.getStringExtra("result") : null;
             handleActiveTaskResult(jsonFormsString, requestCode);
 
         } else {

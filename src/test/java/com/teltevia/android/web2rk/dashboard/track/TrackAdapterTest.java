@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,25 +23,40 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SimpleDateFormat dbDate = new SimpleDateFormat("MM-dd-yyyy");
+    private final List<Cursor> opened = new ArrayList<>();
 
     private SurveyItem item(int id, String frequency, String start, String end) {
         return new SurveyItem("Survey " + id, "General", id, new JSONArray(), 0, frequency, start, end);
     }
 
-    /** Binds one row the way the RecyclerView does and returns its binding after the rebind. */
-    private TrackAdapter.ViewHolder bind(SurveyItem item) {
-        ArrayList<SurveyItem> items = new ArrayList<>(Arrays.asList(item));
+    /**
+     * Binds the rows in turn to one holder the way the RecyclerView does (recycling it) and returns
+     * it after the last rebind. Every cursor the adapter opens is kept in opened.
+     */
+    private TrackAdapter.ViewHolder bind(SurveyItem... rows) {
+        ArrayList<SurveyItem> items = new ArrayList<>(Arrays.asList(rows));
         TrackAdapter adapter = new TrackAdapter(context, items, "General", (position, listName) -> { });
+        adapter.surveyFrequencyDB = new SurveyFrequencyDB(context) {
+            @Override
+            public Cursor selectSurvey(String surveyId) {
+                Cursor cursor = super.selectSurvey(surveyId);
+                opened.add(cursor);
+                return cursor;
+            }
+        };
         RecyclerView parent = new RecyclerView(context);
         parent.setLayoutManager(new LinearLayoutManager(context));
         TrackAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
-        adapter.onBindViewHolder(holder, 0);
-        holder.mItemTrackBinding.executePendingBindings();
+        for (int i = 0; i < rows.length; i++) {
+            adapter.onBindViewHolder(holder, i);
+            holder.mItemTrackBinding.executePendingBindings();
+        }
         return holder;
     }
 
@@ -54,6 +70,7 @@ public class TrackAdapterTest {
 
         TrackAdapter.ViewHolder daily = bind(item(1, "daily", "", ""));
         assertEquals("Due today", daily.mItemTrackBinding.surveyDueOn.getText().toString());
+        assertTrue(opened.get(0).isClosed());
         assertEquals("D", daily.mItemTrackBinding.surveyFreqId.getText().toString());
         assertTrue(daily.mItemTrackBinding.itemrowclick.isEnabled());
         assertEquals("Due this week", bind(item(2, "weekly", "", "")).mItemTrackBinding.surveyDueOn.getText().toString());
@@ -84,6 +101,21 @@ public class TrackAdapterTest {
         assertFalse(once.mItemTrackBinding.itemrowclick.isEnabled());
         assertEquals("", once.mItemTrackBinding.surveyDueOn.getText().toString());
         assertEquals(View.VISIBLE, once.mItemTrackBinding.tickIcon.getVisibility());
+    }
+
+    @Test
+    public void recycledDimmedRowIsOpenAgainForADueSurvey() {
+        SurveyFrequencyDB db = new SurveyFrequencyDB(context);
+        db.addSurveys(new ArrayList<>(Arrays.asList("9", "10")));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        db.updateSurvey("9", dbDate.format(Calendar.getInstance().getTime()), dbDate.format(tomorrow.getTime()));
+
+        TrackAdapter.ViewHolder due = bind(item(9, "weekly", "", ""), item(10, "daily", "", ""));
+        assertEquals("Due today", due.mItemTrackBinding.surveyDueOn.getText().toString());
+        assertTrue(due.mItemTrackBinding.itemrowclick.isEnabled());
+        assertEquals(1f, due.mItemTrackBinding.itemTitle.getAlpha(), 0f);
+        assertEquals(View.GONE, due.mItemTrackBinding.tickIcon.getVisibility());
     }
 
     @Test

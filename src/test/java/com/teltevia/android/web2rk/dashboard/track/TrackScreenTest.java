@@ -280,6 +280,18 @@ public class TrackScreenTest {
     }
 
     @Test
+    public void activeTaskBackedOutWithNoDataRecordsNothing() throws Exception {
+        TrackScreen track = openTrack();
+        tap(row(track.mTrackBinding.activetaskListView, "Timed Walk"));
+        ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
+        shadowOf(dashboard).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(row(track.mTrackBinding.activetaskListView, "Timed Walk").isEnabled());
+    }
+
+    @Test
     public void everyActiveTaskTemplateFillsIntoARunnableTask() throws Exception {
         TrackScreen track = openTrack();
         String[][] tasks = {
