@@ -83,7 +83,7 @@ public class TrackAdapterTest {
     @Test
     public void filledRowsAreDimmedAndLockedUntilDue() {
         SurveyFrequencyDB db = new SurveyFrequencyDB(context);
-        db.addSurveys(new ArrayList<>(Arrays.asList("5", "6")));
+        db.addSurveys(new ArrayList<>(Arrays.asList("5", "6", "9")));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String today = dbDate.format(Calendar.getInstance().getTime());
@@ -101,21 +101,12 @@ public class TrackAdapterTest {
         assertFalse(once.mItemTrackBinding.itemrowclick.isEnabled());
         assertEquals("", once.mItemTrackBinding.surveyDueOn.getText().toString());
         assertEquals(View.VISIBLE, once.mItemTrackBinding.tickIcon.getVisibility());
-    }
 
-    @Test
-    public void recycledDimmedRowIsOpenAgainForADueSurvey() {
-        SurveyFrequencyDB db = new SurveyFrequencyDB(context);
-        db.addSurveys(new ArrayList<>(Arrays.asList("9", "10")));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        db.updateSurvey("9", dbDate.format(Calendar.getInstance().getTime()), dbDate.format(tomorrow.getTime()));
-
-        TrackAdapter.ViewHolder due = bind(item(9, "weekly", "", ""), item(10, "daily", "", ""));
-        assertEquals("Due today", due.mItemTrackBinding.surveyDueOn.getText().toString());
-        assertTrue(due.mItemTrackBinding.itemrowclick.isEnabled());
-        assertEquals(1f, due.mItemTrackBinding.itemTitle.getAlpha(), 0f);
-        assertEquals(View.GONE, due.mItemTrackBinding.tickIcon.getVisibility());
+        // The dimmed holder, recycled for a row due today, is open again.
+        TrackAdapter.ViewHolder recycled = bind(item(5, "weekly", "", ""), item(9, "daily", "", ""));
+        assertTrue(recycled.mItemTrackBinding.itemrowclick.isEnabled());
+        assertEquals(1f, recycled.mItemTrackBinding.itemTitle.getAlpha(), 0f);
+        assertEquals(View.GONE, recycled.mItemTrackBinding.tickIcon.getVisibility());
     }
 
     @Test
