@@ -77,7 +77,8 @@ public class FitStepService extends IntentService implements
     public void onCreate() {
         super.onCreate();
         Log.i("Web2rk","Inside Fit Step Service, Creating api client");
-        // The client connects as soon as it is built. onConnected then starts the step read.
+        // The client connects in onHandleIntent, once the window is set. onConnected then starts
+        // the step read.
         mGoogleApiFitnessClient = new GoogleApiClient.Builder(this)
                 .addApi(Fitness.SENSORS_API)
                 .addApi(Fitness.HISTORY_API)
@@ -85,10 +86,10 @@ public class FitStepService extends IntentService implements
                 .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
                 .addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
                 .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         Log.d("Web2rk","GoogleFitService created");
-        mGoogleApiFitnessClient.connect();
         sharedPrefMemory = new SharedPrefMemory(this, Context.MODE_PRIVATE,false);
 
         new URLS(this);
@@ -197,6 +198,9 @@ public class FitStepService extends IntentService implements
 
                 getBucketsForTimePeriod(start_time, end_time);
             }
+            // The read is done (the post needs no client), so the connection is released; the
+            // service itself is usually destroyed by now.
+            mGoogleApiFitnessClient.disconnect();
             return null;
         }
     }

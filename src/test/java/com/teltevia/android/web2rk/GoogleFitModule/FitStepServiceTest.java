@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.LocalHistory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -65,5 +67,8 @@ public class FitStepServiceTest {
         hour.set(Calendar.SECOND, 0);
         hour.set(Calendar.MILLISECOND, 0);
         assertEquals(hour.getTimeInMillis(), TimeStamps.time_in_mills(timeStamps.start()));
+        // The read done, the Google Fit connection is released.
+        GoogleApiClient client = ReflectionHelpers.getField(service, "mGoogleApiFitnessClient");
+        BgStandIn.waitFor(() -> !client.isConnected());
     }
 }

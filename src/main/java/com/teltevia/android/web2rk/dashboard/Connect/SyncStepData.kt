@@ -93,9 +93,8 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
             steps = current_steps
             sharedPrefMemory.setlastcountSteps(steps)
         }
-        // The new baseline is committed before the time check below, so it holds even when this
-        // run returns failure.
-        sharedPrefMemory.commit()
+        // The new baseline is committed below, together with this run's entry when there is one,
+        // so a run that returns failure here keeps its steps for the next run.
         if (starttime == endtime) {
             Log.i("Web2rk", "Both Start time and End time are same:  Start time " + starttime + "end time " + endtime)
              return Result.failure()
@@ -109,10 +108,15 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
         source_id = Security.generateHash(sdf!!.format(TimeStamps.time_in_mills(starttime!!)), "") //start time in mills
                 if(steps>0) {
                     stepDataList.add(StepModelClass(starttime, endtime, steps.toString(), timestamp, utc_offset, source, source_id))
+                    // The queue with the new entry is saved before the post, so the entry outlives
+                    // a reply that never comes or cannot be read.
+                    sharedPrefMemory.setStepListData(gson.toJson(stepDataList))
+                    sharedPrefMemory.commit()
                     sendDatatoServer()
                 }    else if (stepDataList.size >0){
                      sendDatatoServer()
                     }
+               sharedPrefMemory.commit()
                checkresetDate()
            return Result.success()
     }

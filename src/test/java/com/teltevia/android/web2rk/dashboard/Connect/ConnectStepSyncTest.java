@@ -12,6 +12,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teltevia.android.web2rk.GoogleFitModule.TimeStamps;
 import com.teltevia.android.web2rk.utils.ConstantFields;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
@@ -106,6 +107,36 @@ public class ConnectStepSyncTest {
         assertEquals(450, prefs.getlastcountSteps());
     }
 
+    /** Sets the last sync (TimeStamps' own key); 0 means none, so the window starts at midnight. */
+    private void lastSync(long millis) {
+        context.getSharedPreferences(ConstantFields.SHARED_MEMORY_NAME, Context.MODE_MULTI_PROCESS).edit()
+                .putLong("StepsLastSync", millis).commit();
+    }
+
+    @Test
+    public void theStepsOfARunAreKeptUntilItsEntryIsSaved() throws Exception {
+        prefs.setlastcountSteps(1200);
+        prefs.commit();
+        StepCounterService.numofSteps = 1500;
+        // The last sync is this very second, so the window is empty and the run records nothing;
+        // the run starts as a new second begins, so that it ends within that second.
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.onSpinWait();
+        }
+        lastSync(System.currentTimeMillis() / 1000 * 1000);
+        assertEquals(ListenableWorker.Result.failure(), runWorker(context));
+        assertEquals(1200, prefs.getlastcountSteps());
+
+        // The next run's entry is stored before its post is answered (the process may stop first).
+        lastSync(0);
+        runWorker(context);
+        assertEquals(300, JsonParser.parseString(prefs.getStepListData()).getAsJsonArray().get(0)
+                .getAsJsonObject().get("steps").getAsInt());
+        awaitNewestPost(300);
+        assertEquals(1500, prefs.getlastcountSteps());
+    }
+
     @Test
     public void aNewDayResetsTheCountersAndBaselines() throws Exception {
         Calendar yesterday = Calendar.getInstance();
@@ -114,9 +145,8 @@ public class ConnectStepSyncTest {
         yesterday.set(Calendar.MINUTE, 0);
         yesterday.set(Calendar.SECOND, 0);
         yesterday.set(Calendar.MILLISECOND, 0);
-        // The last sync (TimeStamps' own key) was yesterday evening.
-        context.getSharedPreferences(ConstantFields.SHARED_MEMORY_NAME, Context.MODE_MULTI_PROCESS).edit()
-                .putLong("StepsLastSync", yesterday.getTimeInMillis()).commit();
+        // The last sync was yesterday evening.
+        lastSync(yesterday.getTimeInMillis());
         String yesterdayStart = new TimeStamps(context).start();
         prefs.setlastcountSteps(500);
         prefs.setSteps(800);
