@@ -71,7 +71,8 @@ public class BarGraphResponseParser {
         try {
             JSONObject json = new JSONObject(response);
             graphTitle = json.optString("graph_title");
-            graphData = json.optJSONArray("data");
+            if (json.optJSONArray("data") != null)
+                graphData = json.optJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

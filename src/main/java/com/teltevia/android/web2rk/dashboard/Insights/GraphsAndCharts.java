@@ -59,8 +59,8 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
     TextView mNoDataTextView;
     final String questionResponse = "QUESTIONS";
     /**
-     * Number of responses still expected. Every response or error decrements it, and each period
-     * change resets and recounts it.
+     * Number of responses still expected. Every response or error decrements it, and each load
+     * of the view or period change resets and recounts it.
      */
     private int numberOfRequestsToMake = 0;
 
@@ -85,7 +85,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
 
     /**
      * This adds to the counter rather than assigning it, so any new round must reset the counter
-     * to 0 first, as onClick does.
+     * to 0 first, as onCreateView and onClick do.
      */
     private void checkMetrics() {
         if (sensorMetricsSet != null) {
@@ -126,6 +126,9 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
         questionLayout = view.findViewById(R.id.question_layout);
         progressView = view.findViewById(R.id.progress_view);
         mNoDataTextView = view.findViewById(R.id.txt_nodata);
+        // A view recreated from the back stack sends every request again, so the count starts over.
+        numberOfRequestsToMake = 0;
+        checkMetrics();
         if (sensorMetricsSet != null) {
             for (String metricVal : sensorMetricsSet) {
                 // The first load always uses the all-time period, which is why the All time button
@@ -140,7 +143,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
                 // All observation requests share the code QUESTIONS, so their responses are told
                 // apart by content ("graph_type", "graph_title"), not by code.
                 callAPI(observationUrl, questionResponse);
-                volleyRequestSet.add(metricVal);
+                volleyRequestSet.add(questionResponse);
             }
         }
         alltimeInsightsButton.setEnabled(false);
@@ -290,7 +293,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
                 for (String metricVal : observationMetricsSet) {
                     observationUrl = new URLS(mContext).getAppBakeryBaseUrl() + URLS.getObservationMetricUrl(metricVal) + "?" + "filter_by=" + mixPanelFilterType;
                     callAPI(observationUrl, questionResponse);
-                    volleyRequestSet.add(metricVal);
+                    volleyRequestSet.add(questionResponse);
                 }
             }
             MixPanelClass.trackEvent("Insights Segment Clicked", "Segment", mixPanelFilterType, getContext());
@@ -313,7 +316,9 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
             case "day":
                 break;
             case "week":
-                // Which Monday this picks depends on the locale's first day of the week.
+                // With Monday as the first day of the week, this picks the Monday on or before today
+                // in every locale.
+                mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
                 mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 break;
             case "month":

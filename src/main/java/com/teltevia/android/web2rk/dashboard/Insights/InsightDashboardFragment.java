@@ -125,7 +125,6 @@ public class InsightDashboardFragment extends Fragment implements View.OnClickLi
                     propValue = "Leaderboard";
                 selectFragment(new LeaderBoardFragment());
                 MixPanelClass.trackEvent("Insights Section Clicked","Section Title",propValue,getContext());
-                selectFragment(new LeaderBoardFragment());
                 break;
 
             case "Graphs":

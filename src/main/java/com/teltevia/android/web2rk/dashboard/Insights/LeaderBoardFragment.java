@@ -175,9 +175,10 @@ public class LeaderBoardFragment extends Fragment implements NetworkInterface,Vi
 
     private void getName(String name,TextView textView) {
         // This counts word runs. "Abcd Efgh Ij" gives a size above 1 and becomes "Ab...Ij...",
-        // using the text before and after the last space. A single word keeps the layout text.
+        // using the text before and after the last space. A name without a space, such as
+        // "Mary-Jane", keeps the layout text.
         int size = name.split("\\w+").length;
-        if(size>1) {
+        if(size>1 && name.contains(" ")) {
             String lastName = name.substring(name.lastIndexOf(" ") + 1);
             String firstName = name.substring(0, name.lastIndexOf(' '));
             textView.setText(firstTwo(firstName) + "..." + firstTwo(lastName)+"...");

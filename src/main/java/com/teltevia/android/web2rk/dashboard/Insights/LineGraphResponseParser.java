@@ -84,12 +84,16 @@ public class LineGraphResponseParser {
             // "account". Without one, they are the top-level "user_data" and "all_data".
             if(!accountName.isEmpty()){
                 JSONObject account_obj = jsonObject.optJSONObject(accountName);
+                if(account_obj == null) account_obj = new JSONObject();
                 userData= account_obj.optJSONArray("user");
                 allData= account_obj.optJSONArray("account");
             }else {
                 userData = jsonObject.optJSONArray("user_data");
                 allData = jsonObject.optJSONArray("all_data");
             }
+            // A missing account object or series counts as an empty series.
+            if(userData == null) userData = new JSONArray();
+            if(allData == null) allData = new JSONArray();
 
             // When both series are empty, no title or chart is returned.
             if(allData.length() <=0 && userData.length()<=0){
@@ -115,6 +119,8 @@ public class LineGraphResponseParser {
             }
         }catch(JSONException exception){
             exception.printStackTrace();
+            // A reply that is not JSON gives no title or chart, like an empty one.
+            return viewList;
         }
 
         final String[] xAxisValue = new String[xAxisValues.size()];
@@ -235,8 +241,8 @@ public class LineGraphResponseParser {
             // The sleep value is in hours. For example, 7.5 becomes 27000 seconds and then "7hr
             // 30min".
             if(metric.equals("total_sleep")) {
-                float time = Float.parseFloat(yAsLong);
-                tvContent.setText(calculateTime((long) (time*3600)));
+                // The unrounded value is converted, so 7.55 hours shows "7hr 33min".
+                tvContent.setText(calculateTime(Math.round(e.getY()*3600)));
             }else if(metric.equalsIgnoreCase("steps")){
                 float value = Float.parseFloat(yAsLong);
                 tvContent.setText(changenumberformat((long)value));

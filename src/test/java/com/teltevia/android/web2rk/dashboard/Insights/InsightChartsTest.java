@@ -118,6 +118,14 @@ public class InsightChartsTest {
     }
 
     @Test
+    public void repliesLackingTheirSeriesOrNotJsonGiveNoChart() throws Exception {
+        String steps = standIn.get(URLS.getGethealthUrl() + "/user/aggregates/?access_token=" + me[2] + "&metric=steps");
+        assertTrue(new LineGraphResponseParser(context).parseResponseGraph("steps", steps, "steps", "fitbit").isEmpty());
+        assertTrue(new LineGraphResponseParser(context).parseResponseGraph("steps", "Service Unavailable", "steps", "").isEmpty());
+        assertTrue(new BarGraphResponseParser(context).parseResponseBarGraph("{\"graph_type\":\"BAR_GRAPH\",\"graph_title\":\"Mood\"}").isEmpty());
+    }
+
+    @Test
     public void theLeaderboardListShortensNamesUnlessTheStudyShowsThem() throws Exception {
         standIn.postSteps(me[2], 0, 4000);
         standIn.postSteps(InsightsStandIn.participant("Ada", "Lovelace")[2], 0, 12000);

@@ -139,6 +139,22 @@ public class InsightsTabTest {
     }
 
     @Test
+    public void aPeriodChosenBeforeTheFirstRepliesShowsOnlyItsOwn() throws Exception {
+        standIn.postAnswer(101, "good", 0, 40);
+        standIn.postAnswer(102, "", 5, 40);
+        DashboardControllerActivity activity = standIn.openDashboard("researchkit_app");
+        openMenu(activity).findViewById(R.id.graphsView).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View graphs = ((GraphsAndCharts) shown(activity)).getView();
+        LinearLayout questions = graphs.findViewById(R.id.question_layout);
+        graphs.findViewById(R.id.buttonToday).performClick();
+
+        waitFor("today's replies", () -> graphs.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE
+                || questions.getChildCount() > 0);
+        assertEquals(0, questions.getChildCount());
+    }
+
+    @Test
     public void graphsAndChartsSayNoDataWhenNothingComesBack() throws Exception {
         DashboardControllerActivity activity = standIn.openDashboard("researchkit_app");
         openMenu(activity).findViewById(R.id.graphsView).performClick();
@@ -172,6 +188,22 @@ public class InsightsTabTest {
         assertEquals("4", text(board, R.id.txt_myrank));
         assertEquals("4,000", text(board, R.id.txt_mysteps));
         assertEquals(View.VISIBLE, board.findViewById(R.id.ll_mainlayout).getVisibility());
+    }
+
+    @Test
+    public void theLeaderboardOpenedDirectlyTakesAOneWordNameAndOneBackReturnsToTheMenu() throws Exception {
+        standIn.postSteps(InsightsStandIn.participant("Mary-Jane", "")[2], 0, 12000);
+        DashboardControllerActivity activity = standIn.openDashboard("researchkit_app");
+        activity.gotoInsights("Leaderboard");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View board = ((LeaderBoardFragment) shown(activity)).getView();
+
+        waitFor("the leaderboard", () -> ((RecyclerView) board.findViewById(R.id.rec_viewdata)).getAdapter() != null);
+        assertEquals(context.getString(R.string.leaderboard_novalue), text(board, R.id.txt_rank1name));
+        assertEquals("12,000", text(board, R.id.txt_rank1steps));
+        activity.findViewById(R.id.back_button_label).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof InsightDashboardFragment);
     }
 
     @Test
