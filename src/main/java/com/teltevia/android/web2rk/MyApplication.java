@@ -8,6 +8,7 @@ import androidx.work.WorkManager;
 import com.teltevia.android.web2rk.sync.RKSyncAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  * survey sync adapter, and keeps the ids of the surveys posted in this process.
  */
 public class MyApplication extends Application {
-    private static final List<Integer> postedSurveyList = new ArrayList<>();
+    private static final List<Integer> postedSurveyList = Collections.synchronizedList(new ArrayList<Integer>());
 
     @Override
     public void onCreate() {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.teltevia.android.web2rk.dashboard.Connect.StepCounterService;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import java.util.HashMap;
@@ -24,6 +25,8 @@ public class SyncDataService extends IntentService implements NetworkInterface{
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // SyncData starts it with startForegroundService.
+        StepCounterService.startInForeground(this, 4);
         sharedPrefMemory = new SharedPrefMemory(this,Context.MODE_PRIVATE, true);
         initializeSync();
     }

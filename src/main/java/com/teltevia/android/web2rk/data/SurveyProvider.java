@@ -33,7 +33,7 @@ public class SurveyProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         databaseHandler = new DatabaseHandler(getContext());
-        return false;
+        return true;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class SurveyProvider extends ContentProvider {
         int matcher = sUriMatcher.match(uri);
         switch (matcher) {
             case SURVEY:
-                return SurveyContract.AUTHORITY;
+                return SurveyContract.SurveyEntry.CONTENT_TYPE;
             case SURVEY_WITH_DATE:
-                return SurveyContract.AUTHORITY;
+                return SurveyContract.SurveyEntry.CONTENT_TYPE;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
@@ -164,6 +164,7 @@ public class SurveyProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
             default:
                 return super.bulkInsert(uri, values);

@@ -244,7 +244,8 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
     /**
      * Collects each survey id that still has rows with is_synced=0, highest _id first. Ids already
      * in the application's posted list are skipped, so a later sync in the same process does not
-     * post the survey again while its response is pending. This class only ever adds to that list.
+     * post the survey again while its response is pending. An id leaves that list when its reply or
+     * error arrives, or when its post fails before it is sent.
      */
     @Override
     public void onPerformSync(Account account, Bundle extras,
@@ -267,6 +268,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
                     MyApplication.addToPostedSurveyList(id);
                 }
             }
+            cursor.close();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -280,6 +282,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
                 postSurveyObservations(id);
                 new UploadMedia().execute(id); // Media files are uploaded in a separate task
             } catch (RemoteException | JSONException e) {
+                MyApplication.getPostedSurveyList().remove(id);
                 e.printStackTrace();
             }
         }
@@ -343,11 +346,12 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
     private String Observation_url;
     /**
      * Runs on the UploadMedia background thread. Index 0 is question_survey in both projections,
-     * so INDEX_COLUMN_QUESTION_SURVEY reads the correct column here.
+     * so INDEX_COLUMN_QUESTION_SURVEY reads the correct column here. It may run after
+     * onPerformSync has returned and its client was released, so it uses the content resolver.
      */
     private void uploadFileData(int surveyID) throws RemoteException, JSONException {
         Uri surveyUrl = SurveyContract.SurveyEntry.CONTENT_URI;
-        Cursor cursor = providerClient.query(surveyUrl, SURVEY_PROJECTION_FILE,
+        Cursor cursor = getContext().getContentResolver().query(surveyUrl, SURVEY_PROJECTION_FILE,
                 "survey_id=" + surveyID + " AND is_file_synced=0", null, null);
         SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(getContext(), 4, true);
         Log.i("Web2rk","file cursor.getCount())");
@@ -405,15 +409,14 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
                 }
                 int statusCode = UploadUtils.uploadFile(Observation_url, filePath, questionId, uploadedfileName, new Security(context).getParticipantHeader());
                 Log.i("Web2rk","File Name:"+uploadedfileName+"\nStatus Code got for file upload: " + statusCode);
-                // 200 and 201 count as success. The update marks every pending file row of the
-                // survey, not only this file.
+                // 200 and 201 count as success. The update marks only this file's row.
                 if(statusCode==200 ||statusCode==201){
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("is_file_synced",
                             1);
-                    providerClient.update(surveyUrl,contentValues,
-                            "survey_id=" + surveyID + " AND is_file_synced=0",
-                            null);
+                    getContext().getContentResolver().update(surveyUrl,contentValues,
+                            "survey_id=" + surveyID + " AND is_file_synced=0 AND file_path=?",
+                            new String[]{obj.optString("file_path")});
                 }
             }
         }
@@ -432,8 +435,10 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
     }
 
     /**
-     * Any reply that parses as JSON marks every unsynced row of the survey as synced. A reply that
-     * is not JSON leaves the rows at is_synced=0.
+     * A JSON reply whose "success" is true marks every unsynced row of the survey as synced. Any
+     * other reply leaves the rows at is_synced=0, and the survey is posted again by a later sync.
+     * The reply comes after onPerformSync has returned, so the update goes through the content
+     * resolver rather than the sync's released client.
      */
     @Override
     public void getNetworkResponse(String response, int surveyID) {
@@ -443,21 +448,23 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
             jsonObject = new JSONObject(response);
             boolean success = jsonObject.optBoolean("success");
             Log.i("networkResult", "success for is   " + surveyID);
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("is_synced",
-                    1);
-            providerClient.update(surveyUrl,contentValues,
-                    "survey_id=" + surveyID + " AND is_synced=0",
-                    null);
+            if (success) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("is_synced",
+                        1);
+                getContext().getContentResolver().update(surveyUrl,contentValues,
+                        "survey_id=" + surveyID + " AND is_synced=0",
+                        null);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
+        MyApplication.getPostedSurveyList().remove(Integer.valueOf(surveyID));
     }
 
     /**
-     * Only logs. The rows stay at is_synced=0.
+     * Logs and takes the id off the posted list. The rows stay at is_synced=0, so a later sync
+     * posts them again.
      */
     @Override
     public void getNetworkError(final VolleyError error, int surveyID) {
@@ -467,6 +474,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
             Log.i("Web2rk", "data" + new String(networkError.data) + networkError.statusCode);
 
         }
+        MyApplication.getPostedSurveyList().remove(Integer.valueOf(surveyID));
     }
 
     /**

@@ -58,7 +58,8 @@ public class ServerHandler implements NetworkInterface {
     private static ServerHandler serverHandler;
     /**
      * Maps survey id (as a string) to observations not yet accepted by the server. It is written
-     * to shared preferences only in the response and error callbacks.
+     * to shared preferences when a survey is added and in the response and error callbacks, so
+     * reloading it keeps every survey not yet accepted.
      */
     private HashMap<String, JSONArray> surveyCacheData;
     String saveList;
@@ -178,6 +179,7 @@ public class ServerHandler implements NetworkInterface {
                 surveyCacheData = mGson.fromJson(data, type);
             } catch (Exception e) {
                 Log.i("Web2rk", "Error in converting Data");
+                surveyCacheData = new HashMap<>();
             }
         }
         JSONArray jArray = surveyCacheData.get(String.valueOf(formsId));
@@ -188,6 +190,8 @@ public class ServerHandler implements NetworkInterface {
             jsonArray = jArray;
         }
         surveyCacheData.put(String.valueOf(formsId), jsonArray);
+        sharedPrefMemory.setSurveyCacheData(mGson.toJson(surveyCacheData, HashMap.class));
+        sharedPrefMemory.commit();
         callApi(false);
     }
 
@@ -215,6 +219,9 @@ public class ServerHandler implements NetworkInterface {
      * This method is used to upload media file to server.
      */
     private void uploadMediaFile() {
+        // The task works on the list it was started with: sendMediaFile may replace the field
+        // while it runs. AsyncTask.execute runs one task at a time, so sendmediaList is not shared.
+        final List<MultiMediaModel> mediaList = this.mediaList;
         AsyncTask.execute(new Runnable(){
             @Override
             public void run() {
@@ -315,7 +322,9 @@ public class ServerHandler implements NetworkInterface {
             boolean success = jsonObject.optBoolean("success");
             Log.i("networkResult", "success for is   " + id);
 
-            surveyCacheData.remove(String.valueOf(id));
+            if (success) {
+                surveyCacheData.remove(String.valueOf(id));
+            }
             saveList = mGson.toJson(surveyCacheData, HashMap.class);
             sharedPrefMemory.setSurveyCacheData(saveList);
             sharedPrefMemory.commit();

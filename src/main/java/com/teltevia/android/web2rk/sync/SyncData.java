@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -17,7 +18,8 @@ import org.jsoup.helper.StringUtil;
 
 /**
  * Background worker that starts the sync services and uploads cached survey data. It returns retry
- * whenever a needed network is missing.
+ * whenever a needed network is missing. It runs in the background, so from O on the services are
+ * started in the foreground; each of them calls startForeground.
  */
 public class SyncData extends Worker {
 
@@ -44,14 +46,14 @@ public class SyncData extends Worker {
         if (isDeviceConnected()){
             if (AppUtils.checkNetwork(mContext)){
                 Intent sync_intent = new Intent(mContext, SyncDataService.class);
-                mContext.startService(sync_intent);
+                ContextCompat.startForegroundService(mContext, sync_intent);
                 if (connectGoogleFit){
                     Intent googlefit = new Intent(mContext, FitStepService.class);
-                    mContext.startService(googlefit);
+                    ContextCompat.startForegroundService(mContext, googlefit);
                 }
                 if (connectSHealth){
                     Intent sHealth = new Intent(mContext, SHealthService.class);
-                    mContext.startService(sHealth);
+                    ContextCompat.startForegroundService(mContext, sHealth);
                 }
 
             }else {

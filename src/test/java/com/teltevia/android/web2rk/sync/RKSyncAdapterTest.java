@@ -15,6 +15,7 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.BgStandIn;
+import com.teltevia.android.web2rk.MyApplication;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.data.SurveyContract;
 import com.teltevia.android.web2rk.data.SurveyContract.SurveyEntry;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.Reply;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,8 @@ public class RKSyncAdapterTest {
     @After
     public void tearDown() {
         StandInServer.stop();
+        // Each test has a new application, as a new process would.
+        MyApplication.getPostedSurveyList().clear();
     }
 
     @Test
@@ -43,10 +48,7 @@ public class RKSyncAdapterTest {
         Application app = RuntimeEnvironment.getApplication();
         BgStandIn.startWithParticipant(app);
         ContentResolver resolver = app.getContentResolver();
-        File video = new File(app.getFilesDir(), "walk.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
+        File video = file(app, "walk.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         resolver.insert(SurveyEntry.CONTENT_URI, row(51, "yes", null));
         resolver.insert(SurveyEntry.CONTENT_URI, row(52, "", video.getPath()));
 
@@ -66,6 +68,54 @@ public class RKSyncAdapterTest {
         assertEquals("yes", observation.get("str_value").getAsString());
         assertEquals(1, StandInServer.store().files.size());
         assertTrue(StandInServer.store().files.get(0).fileName.matches("file_52_\\d+\\.mp4"));
+    }
+
+    @Test
+    public void aReplyWithoutSuccessLeavesTheRowsForTheNextSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BgStandIn.startWithParticipant(app);
+        JsonObject failure = new JsonObject();
+        failure.addProperty("success", false);
+        AtomicInteger posts = new AtomicInteger();
+        StandInServer.route("POST", StandInServer.API + "/surveys/77/observations/", StandInServer.Auth.NONE, request -> {
+            posts.incrementAndGet();
+            return Reply.json(failure);
+        });
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(SurveyEntry.CONTENT_URI, row(51, "yes", null));
+
+        sync(app);
+        BgStandIn.waitFor(() -> posts.get() == 1 && !MyApplication.getPostedSurveyList().contains(77));
+        assertEquals(1, count(resolver, "is_synced=0"));
+        sync(app);
+        BgStandIn.waitFor(() -> posts.get() == 2);
+    }
+
+    @Test
+    public void aFileThatFailsStaysUnsyncedAfterAnotherUploads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BgStandIn.startWithParticipant(app);
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(SurveyEntry.CONTENT_URI, row(53, "", file(app, "note.txt", new byte[]{'n', 'o', 't', 'e'}).getPath()));
+        resolver.insert(SurveyEntry.CONTENT_URI, row(54, "", new File(app.getFilesDir(), "gone.txt").getPath()));
+
+        sync(app);
+        BgStandIn.waitFor(() -> StandInServer.store().files.size() == 1 && count(resolver, "is_file_synced=0") < 2);
+        assertEquals(1, count(resolver, "is_file_synced=0 AND question_survey=54"));
+    }
+
+    private static File file(Application app, String name, byte[] data) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static void sync(Application app) {
+        ContentProviderClient provider = app.getContentResolver().acquireContentProviderClient(SurveyContract.AUTHORITY);
+        new RKSyncAdapter(app, true).onPerformSync(null, new Bundle(), SurveyContract.AUTHORITY, provider, new SyncResult());
+        provider.close();
     }
 
     private static ContentValues row(int question, String value, String filePath) {

@@ -8,8 +8,10 @@ import android.content.Context;
 
 import androidx.work.ListenableWorker;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.BgStandIn;
+import com.teltevia.android.web2rk.NetworkCall.APIRequests;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.json.JSONObject;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.Reply;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,9 @@ public class ServerHandlerTest {
     @Test
     public void formResultIsPostedAndLeavesTheCache() throws Exception {
         BgStandIn.startWithParticipant(app);
+        // A cache left unreadable (here cut short) is started afresh.
+        prefs.setSurveyCacheData("{\"5\":[");
+        prefs.commit();
         JSONObject result = new JSONObject("{\"21\":{\"value\":\"yes\"},\"22\":{\"value\":4},\"23\":{\"value\":\"2024-05-01\",\"data_type\":\"date\"}}");
 
         ServerHandler.getServerHandler(app).sendDataToServer(result, "General", 7);
@@ -69,18 +76,40 @@ public class ServerHandlerTest {
         StandInServer.start();
         // No participant token yet: the server answers 401.
         ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"31\":{\"value\":\"no\"}}"), "General", 9);
-        BgStandIn.waitFor(() -> prefs.getSurveyCacheData().contains("31"));
+        // A second survey before the first one's answer.
+        ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"32\":{\"value\":\"yes\"}}"), "General", 10);
+        BgStandIn.waitFor(() -> prefs.getSurveyCacheData().contains("31") && prefs.getSurveyCacheData().contains("32"));
         assertTrue(StandInServer.store().observations.isEmpty());
 
         String participantId = BgStandIn.enrol(app);
         ListenableWorker.Result result = SyncDataWorkerTest.worker(app).doWork();
 
         assertEquals(ListenableWorker.Result.success(), result);
-        BgStandIn.waitFor(() -> StandInServer.store().observations.size() == 1 && "{}".equals(prefs.getSurveyCacheData()));
-        JsonObject observation = StandInServer.store().observations.get(0);
-        assertEquals(31, observation.get("question_survey").getAsInt());
-        assertEquals("no", observation.get("str_value").getAsString());
-        assertEquals(Integer.parseInt(participantId), observation.get("participant_id").getAsInt());
+        BgStandIn.waitFor(() -> StandInServer.store().observations.size() == 2 && "{}".equals(prefs.getSurveyCacheData()));
+        for (JsonObject observation : StandInServer.store().observations) {
+            assertEquals(observation.get("survey_id").getAsInt() == 9 ? 31 : 32, observation.get("question_survey").getAsInt());
+            assertEquals(observation.get("survey_id").getAsInt() == 9 ? "no" : "yes", observation.get("str_value").getAsString());
+            assertEquals(Integer.parseInt(participantId), observation.get("participant_id").getAsInt());
+        }
+    }
+
+    @Test
+    public void aReplyWithoutSuccessKeepsTheAnswers() throws Exception {
+        BgStandIn.startWithParticipant(app);
+        JsonObject failure = new JsonObject();
+        failure.addProperty("success", false);
+        StandInServer.route("POST", StandInServer.API + "/surveys/12/observations/", StandInServer.Auth.NONE, request -> Reply.json(failure));
+        AtomicInteger finished = new AtomicInteger();
+        APIRequests.getQueue(app).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+
+        ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"51\":{\"value\":\"yes\"}}"), "General", 12);
+
+        BgStandIn.waitFor(() -> finished.get() == 1);
+        assertTrue(prefs.getSurveyCacheData().contains("\"12\""));
     }
 
     @Test
