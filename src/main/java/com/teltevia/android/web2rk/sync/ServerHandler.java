@@ -33,10 +33,13 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +65,11 @@ public class ServerHandler implements NetworkInterface {
      * reloading it keeps every survey not yet accepted.
      */
     private HashMap<String, JSONArray> surveyCacheData;
+    /**
+     * Survey ids whose post awaits its reply. callApi does not send them again meanwhile, although
+     * they are in the cache.
+     */
+    private final Set<String> pendingIds = Collections.synchronizedSet(new HashSet<String>());
     String saveList;
     private Gson mGson;
 
@@ -192,6 +200,8 @@ public class ServerHandler implements NetworkInterface {
         surveyCacheData.put(String.valueOf(formsId), jsonArray);
         sharedPrefMemory.setSurveyCacheData(mGson.toJson(surveyCacheData, HashMap.class));
         sharedPrefMemory.commit();
+        // A survey added again while its post awaits the reply is sent again with the new answers.
+        pendingIds.remove(String.valueOf(formsId));
         callApi(false);
     }
 
@@ -293,6 +303,9 @@ public class ServerHandler implements NetworkInterface {
             Iterator<String> it = surveyCacheData.keySet().iterator();
             while (it.hasNext()) {
                 String key = it.next();
+                if (!pendingIds.add(key)) {
+                    continue;
+                }
                 JSONArray jsonArray = surveyCacheData.get(key);
                 jsonObject.put("observations", jsonArray);
                 URLS urls = new URLS(context);
@@ -316,6 +329,7 @@ public class ServerHandler implements NetworkInterface {
     @Override
     public void getNetworkResponse(String response, int id) {
         Log.i("Web2rk", "Sync Adapter response: " +response);
+        pendingIds.remove(String.valueOf(id));
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
@@ -340,6 +354,7 @@ public class ServerHandler implements NetworkInterface {
      */
     @Override
     public void getNetworkError(final VolleyError error, int id) {
+        pendingIds.remove(String.valueOf(id));
         NetworkResponse networkError = error.networkResponse;
         Log.i("networkResult", "call fails for is   ");
         if (networkError != null && networkError.data != null) {

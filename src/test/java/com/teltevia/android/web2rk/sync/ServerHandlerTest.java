@@ -75,10 +75,12 @@ public class ServerHandlerTest {
     public void anErrorKeepsTheAnswersAndTheWorkerResendsThem() throws Exception {
         StandInServer.start();
         // No participant token yet: the server answers 401.
+        AtomicInteger finished = finishedRequests();
         ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"31\":{\"value\":\"no\"}}"), "General", 9);
         // A second survey before the first one's answer.
         ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"32\":{\"value\":\"yes\"}}"), "General", 10);
-        BgStandIn.waitFor(() -> prefs.getSurveyCacheData().contains("31") && prefs.getSurveyCacheData().contains("32"));
+        BgStandIn.waitFor(() -> finished.get() == 2);
+        assertTrue(prefs.getSurveyCacheData().contains("31") && prefs.getSurveyCacheData().contains("32"));
         assertTrue(StandInServer.store().observations.isEmpty());
 
         String participantId = BgStandIn.enrol(app);
@@ -99,17 +101,23 @@ public class ServerHandlerTest {
         JsonObject failure = new JsonObject();
         failure.addProperty("success", false);
         StandInServer.route("POST", StandInServer.API + "/surveys/12/observations/", StandInServer.Auth.NONE, request -> Reply.json(failure));
+        AtomicInteger finished = finishedRequests();
+
+        ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"51\":{\"value\":\"yes\"}}"), "General", 12);
+
+        BgStandIn.waitFor(() -> finished.get() == 1);
+        assertTrue(prefs.getSurveyCacheData().contains("\"12\""));
+    }
+
+    /** Counts the Volley requests whose reply or error has been delivered. */
+    private AtomicInteger finishedRequests() {
         AtomicInteger finished = new AtomicInteger();
         APIRequests.getQueue(app).addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 finished.incrementAndGet();
             }
         });
-
-        ServerHandler.getServerHandler(app).sendDataToServer(new JSONObject("{\"51\":{\"value\":\"yes\"}}"), "General", 12);
-
-        BgStandIn.waitFor(() -> finished.get() == 1);
-        assertTrue(prefs.getSurveyCacheData().contains("\"12\""));
+        return finished;
     }
 
     @Test
