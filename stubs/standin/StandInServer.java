@@ -243,6 +243,9 @@ public final class StandInServer {
         Route best = null;
         boolean pathKnown = false;
         Store store = store();
+        if (store.failing.contains(path)) {
+            return Reply.error(500, "Failing: " + path);
+        }
         for (Route route : routes()) {
             if (matches(route, segments)) {
                 pathKnown = true;

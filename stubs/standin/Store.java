@@ -46,6 +46,8 @@ public final class Store {
      */
     public final List<JsonObject> observations = new ArrayList<>();
     public final List<StoredFile> files = new ArrayList<>();
+    /** Paths (e.g. API + "/participants/arms/") answered with a 500, as by a failing server. */
+    public final List<String> failing = new ArrayList<>();
     private final Map<String, JsonArray> lists = new HashMap<>();
     private int nextParticipantId = 1;
 

@@ -166,7 +166,7 @@ public class DashboardControllerActivity extends AppCompatActivity implements Ne
     public static int REQUEST_PERMISSION_GPS = 3;
     int REQUEST_PERMISSION_SETTING = 0;
     boolean isGpsEnabled;
-    static TextView topLabel;
+    TextView topLabel;
 
     boolean isQuestionsAvailable = true;
     boolean isWearableAvailable = true;
@@ -177,7 +177,8 @@ public class DashboardControllerActivity extends AppCompatActivity implements Ne
     /**
      * Counts the survey and active-task loads still pending. The progress view and the touch block
      * are cleared only once this reaches zero or below. It is decremented by each survey or
-     * active-task response or error, by every parseSurveyJson call on non-blank input, and by
+     * active-task response or error, by an arms error, by every parseSurveyJson call on non-blank
+     * input, and by
      * checkSurveyDate for each stored publish date. Example for a non-live study on first load:
      * the active-task response takes it to 1, so the spinner stays. The survey response takes it
      * to 0, and parseSurveyJson then takes it to -1, so showTrackScreen hides the spinner.
@@ -1035,6 +1036,7 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
 
             // Survey List
             DashboardControllerActivity.surveyList.clear();
+            arms_map.clear();
             for (int i = 0; i < surveyList.length(); i++) {
                 JSONObject json = surveyList.getJSONObject(i);
 
@@ -1086,11 +1088,10 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
                 }
             }
 
-            // When the participant has arms, the list is rebuilt only from arms_map, in the
-            // iteration order of the stored arm-id HashSet rather than server order. Surveys added
-            // above for having no arms are cleared again at this point.
+            // When the participant has arms, the surveys of those arms are added from arms_map
+            // after the surveys for everyone, in the iteration order of the stored arm-id HashSet
+            // rather than server order.
             if (hasArms) {
-                DashboardControllerActivity.surveyList.clear();
                 for (String armId : armIds) {
                     ArrayList<SurveyItem> list = arms_map.get(armId);
                     if (list != null && list.size() > 0)
@@ -1407,8 +1408,10 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
     @Override
     public void getNetworkError(VolleyError error, int requestcode) {
         if (requestcode == REQ_ARMS_CALL) {
-            // On an arms failure only a toast is shown. No survey fetch follows, so loading for
-            // general surveys ends here.
+            // No survey fetch follows an arms failure, so loading for general surveys ends here:
+            // the pending count goes down and the tab is set, as for the other loads.
+            inAppRequest--;
+            setInitialFragment();
             if (error instanceof NoConnectionError || error instanceof TimeoutError) {
                 Log.i("Web2rk", "Cannot connect to Internet...Please check your connection!");
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_LONG).show();
@@ -1442,13 +1445,13 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_LONG).show();
             }
         } else if (requestcode == REQ_LIGHTAPI_CALL) {
-            // On light API failure, both cached copies are parsed in order: surveys first, then
-            // active tasks.
+            // On light API failure, both cached copies are parsed in order: active tasks first,
+            // then surveys, so the survey list ends with the surveys (as in checkSurveyDate).
             surveyData = sharedPrefMemory.getSurveyData();
             jsonActiveTask = sharedPrefMemory.getActiveTaskData();
             try {
-                parseSurveyJson(surveyData);
                 parseSurveyJson(jsonActiveTask);
+                parseSurveyJson(surveyData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

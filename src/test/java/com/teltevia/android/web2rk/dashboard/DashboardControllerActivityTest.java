@@ -14,11 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltevia.android.web2rk.R;
 import com.teltevia.android.web2rk.consent.CreatePdfService;
@@ -127,11 +130,13 @@ public class DashboardControllerActivityTest {
                 && activity.findViewById(R.id.progress_view).getVisibility() == View.GONE);
     }
 
+    /** The listed survey ids in id order (the Track tab sorts the shared list by title). */
     private static List<Integer> surveyIds() {
         List<Integer> ids = new ArrayList<>();
         for (SurveyItem item : DashboardControllerActivity.surveyList) {
             ids.add(item.getId());
         }
+        ids.sort(null);
         return ids;
     }
 
@@ -177,8 +182,8 @@ public class DashboardControllerActivityTest {
         waitForTrack(activity);
 
         assertEquals(new HashSet<>(List.of("1")), prefs.getArmIds());
-        // Participant 1 is in arm 1: only the survey of that arm is listed.
-        assertEquals(List.of(7), surveyIds());
+        // Participant 1 is in arm 1: the survey of that arm and the survey for everyone (9).
+        assertEquals(List.of(7, 9), surveyIds());
         assertTrue(prefs.getActiveTaskData().contains("finger_tapping"));
         assertEquals("2026-01-05 09:00:00", prefs.getSurveyPublishDate());
         assertTrue(prefs.getDatabaseCreated());
@@ -224,7 +229,33 @@ public class DashboardControllerActivityTest {
         DashboardControllerActivity activity = open("");
         waitForTrack(activity);
 
-        assertEquals(List.of(7), surveyIds());
+        assertEquals(List.of(7, 9), surveyIds());
+    }
+
+    @Test
+    public void activeTasksOfTheArmStayOutOfTheSurveysParsedAfterThem() throws Exception {
+        JsonArray arm = new JsonArray();
+        arm.add("1");
+        for (JsonElement survey : StandInServer.study().getAsJsonArray("surveys")) {
+            if (survey.getAsJsonObject().get("type").getAsString().equals("ActiveTask")) {
+                survey.getAsJsonObject().add("arms", arm);
+            }
+        }
+        waitForTrack(open(""));
+
+        // The dates are unchanged: the stored active tasks are parsed, then the stored surveys.
+        waitForTrack(open(""));
+        assertEquals(List.of(7, 9), surveyIds());
+    }
+
+    @Test
+    public void aFailedArmsRequestStillEndsTheLoad() throws Exception {
+        StandInServer.store().failing.add(StandInServer.API + "/participants/arms/");
+
+        DashboardControllerActivity activity = open("");
+        waitForTrack(activity);
+
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
