@@ -47,6 +47,7 @@ import com.teltevia.android.web2rk.dashboard.Messaging.FragmentMessageList;
 import com.teltevia.android.web2rk.dashboard.Visits.VisitsFragment;
 import com.teltevia.android.web2rk.dashboard.settings.SettingsFragment;
 import com.teltevia.android.web2rk.dashboard.track.SurveyItem;
+import com.teltevia.android.web2rk.dashboard.track.TrackScreen;
 import com.teltevia.android.web2rk.data.SurveyFrequencyDB;
 import com.teltevia.android.web2rk.databinding.ActivityDashboard2Binding;
 import com.teltevia.android.web2rk.survey.SurveyUtils;
@@ -261,7 +262,6 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         // does not restart the hourly schedule.
         mWorkManager.enqueueUniquePeriodicWork("Periodic",
                 ExistingPeriodicWorkPolicy.KEEP, mPeriodicWorkRequest);
-        MixPanelClass.trackEvent("Landed to tabbed view", this);
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -285,9 +285,10 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The Connect tab is hidden when devices.json lists no devices, only "healthkit", or
-        // exactly "healthkit" plus "GPS". Any other list keeps it.
-        if (!devicesList.keys().hasNext()) {
+        // The Connect tab is hidden when devices.json lists no devices (or has no readable
+        // devices object), only "healthkit", or exactly "healthkit" plus "GPS". Any other list
+        // keeps it.
+        if (devicesList == null || !devicesList.keys().hasNext()) {
             Log.i("Web2rk", "Devices JSON is empty");
             mActivityDashboardBinding.setConnectlayout(false);
             sharedPrefMemory.setHasConnectScreen(false);
@@ -351,7 +352,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     public void selectFragment(String _date, boolean isFromSetup, String fromInParm) {
         Fragment _fragment = null;
         if (_date.equalsIgnoreCase(getString(R.string.track_text))) {
-            _fragment = null;
+            _fragment = TrackScreen.newInstance(surveyList);
         } else if (_date.equalsIgnoreCase(getString(R.string.visits_txt))) {
             _fragment = new VisitsFragment();
         } else if (_date.equalsIgnoreCase(getString(R.string.insights_text))) {
@@ -583,6 +584,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                mGoogleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -732,8 +734,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
             }
 
             if (armDefined) {
-                // keep only the surveys of the participant's arms
-                surveyList.clear();
+                // then the surveys of the participant's arms
                 for (String armId : armIdsSet) {
                     ArrayList<SurveyItem> surveys = arms_map.get(armId);
                     if (surveys != null && surveys.size() > 0)
@@ -804,7 +805,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         if (reqType == REQ_ARMS_CALL) {
             try {
                 JSONObject armJson = new JSONObject(response);
-                JSONArray arms_array = armJson.optJSONArray("selected_arms");
+                JSONArray arms_array = armJson.getJSONArray("selected_arms");
                 // Elements are stored as strings, so a numeric arm id 12 becomes "12". This
                 // matches the string arm ids read from surveys.
                 HashSet<String> set = getSetFromArray(arms_array);

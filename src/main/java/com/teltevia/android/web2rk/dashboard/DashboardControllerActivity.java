@@ -421,8 +421,7 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
      * GPS PERMISSION CODE GOES HERE
      */
     private void getGpsEnabled() {
-        GoogleApiClient googleApiClient = null;
-        googleApiClient = new GoogleApiClient.Builder(this)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
@@ -442,6 +441,7 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -491,9 +491,10 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
             e.printStackTrace();
         }
 
-        // Connect is hidden when the devices object is empty, when it holds only "healthkit", or
-        // when it holds exactly "healthkit" and "GPS". Any other key keeps the Connect tab.
-        if (devicesList.keys().hasNext()) {
+        // Connect is hidden when the devices object is missing or empty, when it holds only
+        // "healthkit", or when it holds exactly "healthkit" and "GPS". Any other key keeps the
+        // Connect tab.
+        if (devicesList != null && devicesList.keys().hasNext()) {
             if (devicesList.length() == 1) {
                 if (devicesList.has("healthkit")) {
                     connect_layout.setVisibility(View.GONE);

@@ -181,13 +181,15 @@ public class DoryFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Any reported load error replaces the content with about:blank before the default
-         * handling runs.
+         * A load error of the page itself replaces the content with about:blank before the
+         * default handling runs. A failed image or script leaves the page as it is.
          */
         @SuppressWarnings("deprecation")
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            view.loadUrl("about:blank");
+            if (request.isForMainFrame()) {
+                view.loadUrl("about:blank");
+            }
 
             super.onReceivedError(view, request, error);
 

@@ -340,7 +340,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            iconcolorColor = ((iconcolor) ? (R.color.black) : (R.color.white));
+            iconcolorColor = ((iconcolor) ? (getColorFromResource(connectIcon, R.color.black)) : (getColorFromResource(connectIcon, R.color.white)));
         }
         if ((dirtyFlags & 0x4004L) != 0) {
             if((dirtyFlags & 0x4004L) != 0) {
@@ -403,7 +403,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            textcolourColor = ((textcolour) ? (R.color.black) : (R.color.white));
+            textcolourColor = ((textcolour) ? (getColorFromResource(connectText, R.color.black)) : (getColorFromResource(connectText, R.color.white)));
         }
 
         if ((dirtyFlags & 0x4001L) != 0) {

@@ -70,7 +70,7 @@ public class DoryTabTest {
         assertFalse(back.isEnabled());
         assertTrue(forward.isEnabled());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrameRequest(), new WebResourceError() {
+        WebResourceError hostLookup = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
@@ -80,7 +80,11 @@ public class DoryTabTest {
             public CharSequence getDescription() {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
-        });
+        };
+        // A failed image of the page leaves the page; a failed page is replaced by a blank one.
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), hostLookup);
+        assertEquals("https://www.centerwatch.com/widget/DOR-KWPVB/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), hostLookup);
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -89,7 +93,7 @@ public class DoryTabTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
-    private static WebResourceRequest mainFrameRequest() {
+    private static WebResourceRequest request(boolean mainFrame) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -98,7 +102,7 @@ public class DoryTabTest {
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             @Override

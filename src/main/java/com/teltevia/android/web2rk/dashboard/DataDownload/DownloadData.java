@@ -218,10 +218,10 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
         }
 
         Intent savetoPhone = new Intent(this.getApplicationContext(), SavetoPhone.class);
-        // Inserting at index 1 needs at least one resolved app; with none, add throws
-        // IndexOutOfBoundsException. With apps A, B and C the list becomes A, Save, B, C. A is
-        // then removed as the chooser's main intent, and Save, B and C are shown as extra entries.
-        list.add(1, new LabeledIntent(savetoPhone, this.getPackageName(), getResources().getString(R.string.savetofiles), R.drawable.ic_phone));
+        // With apps A, B and C the list becomes A, Save, B, C. A is then removed as the chooser's
+        // main intent, and Save, B and C are shown as extra entries. With no app, Save is the
+        // chooser's main intent alone.
+        list.add(Math.min(1, list.size()), new LabeledIntent(savetoPhone, this.getPackageName(), getResources().getString(R.string.savetofiles), R.drawable.ic_phone));
         Intent chooser = Intent.createChooser(list.remove(0), "Share");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, list.toArray(new LabeledIntent[list.size()]));
         startActivity(chooser);

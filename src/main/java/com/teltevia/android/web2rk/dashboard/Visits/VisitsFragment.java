@@ -132,12 +132,12 @@ public class VisitsFragment extends Fragment  implements View.OnClickListener {
     }
 
     /**
-     * The transaction runs on the activity's support manager. commit() runs it later, after v is
-     * attached, so visits_container can be found. Without a back stack, Back does not return to
-     * the previous tab.
+     * The transaction runs on this fragment's child manager, so the child goes with it. commit()
+     * runs it later, after v is attached, so visits_container can be found. Without a back stack,
+     * Back does not return to the previous tab.
      */
     public void selectFragment(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.visits_container, fragment).disallowAddToBackStack();
         transaction.commit();
 

@@ -174,11 +174,7 @@ public class SettingsDownloadDataTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_sharedata).getVisibility());
         assertEquals(context.getString(R.string.downloaddate) + " 01-02-26",
                 ((android.widget.TextView) activity.findViewById(R.id.txt_dwnldate)).getText().toString());
-        activity.findViewById(R.id.txt_sharedata).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = share(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(new ComponentName("org.example.mail", "org.example.mail.Compose"), target.getComponent());
@@ -186,6 +182,24 @@ public class SettingsDownloadDataTest {
         Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, extra.length);
         assertEquals(SavetoPhone.class.getName(), ((Intent) extra[0]).getComponent().getClassName());
+    }
+
+    @Test
+    public void shareWithNoAppForTheZipOffersSaveToFiles() throws Exception {
+        savedFile("zip bytes");
+        Intent chooser = share(Robolectric.buildActivity(DownloadData.class).setup().get());
+
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(SavetoPhone.class.getName(), target.getComponent().getClassName());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+    }
+
+    /** Shares the saved file, confirming the dialog, and returns the chooser that is started. */
+    private static Intent share(DownloadData activity) {
+        activity.findViewById(R.id.txt_sharedata).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

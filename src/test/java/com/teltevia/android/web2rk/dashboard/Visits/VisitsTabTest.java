@@ -2,6 +2,7 @@ package com.teltevia.android.web2rk.dashboard.Visits;
 
 import static com.teltevia.android.web2rk.dashboard.Insights.InsightsStandIn.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class VisitsTabTest {
     }
 
     private Fragment visitsChild() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.visits_container);
+        return shown(activity).getChildFragmentManager().findFragmentById(R.id.visits_container);
     }
 
     @Test
@@ -88,6 +89,15 @@ public class VisitsTabTest {
         activity.findViewById(R.id.visit_icon).performClick();
         idle();
         assertEquals(View.GONE, ((VisitsFragment) shown(activity)).getView().findViewById(R.id.overlay_view).getVisibility());
+    }
+
+    @Test
+    public void anotherTabTakesTheCalendarAlong() throws Exception {
+        activity.findViewById(R.id.settings_icon).performClick();
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment.toString(), fragment instanceof CalendarFragment);
+        }
     }
 
     /** The calendar cell of a visit day (yyyy-MM-dd), or null while another month is shown. */

@@ -190,7 +190,7 @@ public class TrackScreenTest {
         TrackScreen track = openTrack();
 
         RecyclerView surveys = track.mTrackBinding.surveyListView;
-        assertEquals(1, surveys.getAdapter().getItemCount());
+        assertEquals(2, surveys.getAdapter().getItemCount());
         View survey = rowAt(surveys, 0);
         assertEquals("Daily pain diary", text(survey, R.id.itemTitle));
         assertEquals("D", text(survey, R.id.surveyFreqId));
