@@ -57,8 +57,7 @@ public class RKSyncAdapterTest {
         assertEquals(account, AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0]);
         assertTrue(ContentResolver.getSyncAutomatically(account, SurveyContract.AUTHORITY));
 
-        ContentProviderClient provider = resolver.acquireContentProviderClient(SurveyContract.AUTHORITY);
-        new RKSyncAdapter(app, true).onPerformSync(account, new Bundle(), SurveyContract.AUTHORITY, provider, new SyncResult());
+        sync(app, account);
 
         BgStandIn.waitFor(() -> count(resolver, "is_synced=0") == 0 && count(resolver, "is_file_synced=0") == 0);
         assertEquals(1, StandInServer.store().observations.size());
@@ -84,10 +83,10 @@ public class RKSyncAdapterTest {
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(SurveyEntry.CONTENT_URI, row(51, "yes", null));
 
-        sync(app);
+        sync(app, null);
         BgStandIn.waitFor(() -> posts.get() == 1 && !MyApplication.getPostedSurveyList().contains(77));
         assertEquals(1, count(resolver, "is_synced=0"));
-        sync(app);
+        sync(app, null);
         BgStandIn.waitFor(() -> posts.get() == 2);
     }
 
@@ -99,7 +98,7 @@ public class RKSyncAdapterTest {
         resolver.insert(SurveyEntry.CONTENT_URI, row(53, "", file(app, "note.txt", new byte[]{'n', 'o', 't', 'e'}).getPath()));
         resolver.insert(SurveyEntry.CONTENT_URI, row(54, "", new File(app.getFilesDir(), "gone.txt").getPath()));
 
-        sync(app);
+        sync(app, null);
         BgStandIn.waitFor(() -> StandInServer.store().files.size() == 1 && count(resolver, "is_file_synced=0") < 2);
         assertEquals(1, count(resolver, "is_file_synced=0 AND question_survey=54"));
     }
@@ -112,9 +111,9 @@ public class RKSyncAdapterTest {
         return file;
     }
 
-    private static void sync(Application app) {
+    private static void sync(Application app, Account account) {
         ContentProviderClient provider = app.getContentResolver().acquireContentProviderClient(SurveyContract.AUTHORITY);
-        new RKSyncAdapter(app, true).onPerformSync(null, new Bundle(), SurveyContract.AUTHORITY, provider, new SyncResult());
+        new RKSyncAdapter(app, true).onPerformSync(account, new Bundle(), SurveyContract.AUTHORITY, provider, new SyncResult());
         provider.close();
     }
 
