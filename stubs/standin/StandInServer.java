@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  *
  * Run it: see README ("Stand-in server"). Tests call start() and stop() in-process.
  *
- * Each area adds the paths its jobs call in its own file standin.<Area>Paths with a
+ * The paths each area of the app calls are added in its own file standin.<Area>Paths with a
  * {@code public static void register()} that calls route(...); start() calls each.
  */
 public final class StandInServer {

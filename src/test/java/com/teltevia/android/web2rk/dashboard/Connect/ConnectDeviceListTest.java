@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** The Connect tab's jobs, with the controller in the dashboard as the app hosts it. */
+/** What the Connect tab does, with the controller in the dashboard as the app hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDeviceListTest {
     private Application app;
