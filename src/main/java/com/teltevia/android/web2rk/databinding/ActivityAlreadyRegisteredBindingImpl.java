@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -88,8 +89,8 @@ public class ActivityAlreadyRegisteredBindingImpl extends ActivityAlreadyRegiste
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the variable id for alreadyregistered. Any other id is reported as not set.
-        if (3 == variableId) {
+        // Any other id is reported as not set.
+        if (BR.alreadyregistered == variableId) {
             setAlreadyregistered((com.teltevia.android.web2rk.join.AlreadyRegistered) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class ActivityAlreadyRegisteredBindingImpl extends ActivityAlreadyRegiste
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.alreadyregistered);
         super.requestRebind();
     }
 
@@ -122,13 +123,13 @@ public class ActivityAlreadyRegisteredBindingImpl extends ActivityAlreadyRegiste
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.teltevia.android.web2rk.join.AlreadyRegistered alreadyregisteredJavaLangObjectNull = mAlreadyregistered;
+        com.teltevia.android.web2rk.join.AlreadyRegistered alreadyregistered = mAlreadyregistered;
 
         long dirtyFlagsAndBrAlreadyregistered = dirtyFlags & 0x3L;
         OnClickListenerImpl alreadyregisteredOnBackClickAndroidViewViewOnClickListener = null;
         if (dirtyFlagsAndBrAlreadyregistered != 0) {
 
-            if (alreadyregisteredJavaLangObjectNull != null) {
+            if (alreadyregistered != null) {
                 // read (result)::OnBackClick
                 alreadyregisteredOnBackClickAndroidViewViewOnClickListener = mAlreadyregisteredOnBackClickAndroidViewViewOnClickListener;
                 // One listener object is cached and retargeted at the current handler instead of
@@ -139,7 +140,7 @@ public class ActivityAlreadyRegisteredBindingImpl extends ActivityAlreadyRegiste
                 }
                 // Skipped when the handler is null, so the back button is then given a null
                 // listener.
-                alreadyregisteredOnBackClickAndroidViewViewOnClickListener = alreadyregisteredOnBackClickAndroidViewViewOnClickListener.setValue(alreadyregisteredJavaLangObjectNull);
+                alreadyregisteredOnBackClickAndroidViewViewOnClickListener = alreadyregisteredOnBackClickAndroidViewViewOnClickListener.setValue(alreadyregistered);
             }
         }
         // The get-code listener never changes, so it is attached only on a full rebind.

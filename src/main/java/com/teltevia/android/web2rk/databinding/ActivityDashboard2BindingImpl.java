@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -138,52 +139,49 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Ids map to setters: 12 iconcolor, 4 bottomguideline, 8 dorylayout, 15 messagelayout, 1
-        // dashboard, 13 insightlayout, 24 visitlayout, 6 connectlayout, 22 tracklayout, 16
-        // progressbar, 18 settinglayout, 5 bottomtoolbar, 2 alphavalue, 21 textcolour. A null
-        // Boolean or Float throws NullPointerException on unboxing, and a wrong type throws
+        // A null Boolean or Float throws NullPointerException on unboxing, and a wrong type throws
         // ClassCastException.
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.iconcolor == variableId) {
             setIconcolor((Boolean) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.bottomguideline == variableId) {
             setBottomguideline((Float) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.dorylayout == variableId) {
             setDorylayout((Boolean) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.messagelayout == variableId) {
             setMessagelayout((Boolean) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.Dashboard == variableId) {
             setDashboard((com.teltevia.android.web2rk.dashboard.DashboardActivity) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.insightlayout == variableId) {
             setInsightlayout((Boolean) variable);
         }
-        else if (24 == variableId) {
+        else if (BR.visitlayout == variableId) {
             setVisitlayout((Boolean) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.connectlayout == variableId) {
             setConnectlayout((Boolean) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.tracklayout == variableId) {
             setTracklayout((Boolean) variable);
         }
-        else if (16 == variableId) {
+        else if (BR.progressbar == variableId) {
             setProgressbar((Boolean) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.settinglayout == variableId) {
             setSettinglayout((Boolean) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.bottomtoolbar == variableId) {
             setBottomtoolbar((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.alphavalue == variableId) {
             setAlphavalue((Float) variable);
         }
-        else if (21 == variableId) {
+        else if (BR.textcolour == variableId) {
             setTextcolour((Boolean) variable);
         }
         else {
@@ -204,7 +202,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.iconcolor);
         super.requestRebind();
     }
     @Override
@@ -217,7 +215,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.dorylayout);
         super.requestRebind();
     }
     @Override
@@ -226,7 +224,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.messagelayout);
         super.requestRebind();
     }
     @Override
@@ -235,7 +233,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.Dashboard);
         super.requestRebind();
     }
     @Override
@@ -248,7 +246,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.visitlayout);
         super.requestRebind();
     }
     @Override
@@ -265,7 +263,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.progressbar);
         super.requestRebind();
     }
     @Override
@@ -282,7 +280,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.alphavalue);
         super.requestRebind();
     }
     @Override
@@ -291,7 +289,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.textcolour);
         super.requestRebind();
     }
 
@@ -351,8 +349,8 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden group takes no space.
-            dorylayoutVisibility = ((dorylayout) ? (0) : (8));
+            // A hidden group is GONE, so it takes no space.
+            dorylayoutVisibility = ((dorylayout) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x4008L) != 0) {
             if((dirtyFlags & 0x4008L) != 0) {
@@ -363,7 +361,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            messagelayoutVisibility = ((messagelayout) ? (0) : (8));
+            messagelayoutVisibility = ((messagelayout) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x4010L) != 0) {
             // The single listener instance is reused across passes and rebound to the current
@@ -381,7 +379,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            visitlayoutVisibility = ((visitlayout) ? (0) : (8));
+            visitlayoutVisibility = ((visitlayout) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x4200L) != 0) {
             if((dirtyFlags & 0x4200L) != 0) {
@@ -392,7 +390,7 @@ public class ActivityDashboard2BindingImpl extends ActivityDashboard2Binding  {
                 }
             }
 
-            progressbarVisibility = ((progressbar) ? (0) : (8));
+            progressbarVisibility = ((progressbar) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x6000L) != 0) {
             if((dirtyFlags & 0x6000L) != 0) {

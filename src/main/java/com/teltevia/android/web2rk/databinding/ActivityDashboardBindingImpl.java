@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -130,7 +131,7 @@ public class ActivityDashboardBindingImpl extends ActivityDashboardBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.dashboardbind == variableId) {
             // A value of the wrong type throws ClassCastException. Null is accepted.
             setDashboardbind((com.teltevia.android.web2rk.dashboard.DashboardControllerActivity) variable);
         }

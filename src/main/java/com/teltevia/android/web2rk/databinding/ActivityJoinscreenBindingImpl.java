@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
+
 /**
  * Binds the join screen layout. Its only bound child is the icon_layout include, and its only
  * dirty bits are 0x1 (include changed) and 0x4 (everything).
@@ -147,9 +149,9 @@ public class ActivityJoinscreenBindingImpl extends ActivityJoinscreenBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 23 is the tracksreen variable id. Any other id returns false so the caller knows it was
-        // not handled. A value that is not a JoinNowActivity throws ClassCastException.
-        if (23 == variableId) {
+        // Any other id returns false so the caller knows it was not handled. A value that is not a
+        // JoinNowActivity throws ClassCastException.
+        if (BR.tracksreen == variableId) {
             setTracksreen((com.teltevia.android.web2rk.join.JoinNowActivity) variable);
         }
         else {

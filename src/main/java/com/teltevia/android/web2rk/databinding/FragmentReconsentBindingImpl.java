@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
+
 /**
  * Binds the reconsent fragment layout. The single reconsent variable supplies startReconsent as
  * the click handler for getCodeLink.
@@ -67,8 +69,8 @@ public class FragmentReconsentBindingImpl extends FragmentReconsentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 17 is the reconsent variable id. A value of another type throws ClassCastException.
-        if (17 == variableId) {
+        // A value of another type throws ClassCastException.
+        if (BR.reconsent == variableId) {
             setReconsent((com.teltevia.android.web2rk.consent.ReconsentFragment) variable);
         }
         else {
@@ -85,7 +87,7 @@ public class FragmentReconsentBindingImpl extends FragmentReconsentBinding  {
             // mReconsent.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.reconsent);
         super.requestRebind();
     }
 

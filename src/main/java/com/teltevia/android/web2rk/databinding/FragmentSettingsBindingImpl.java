@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
+
 /**
  * Binds the settings fragment layout. Seven link clicks are routed through
  * _internalCallbackOnClick by source id, progressbar drives progressView visibility, and
@@ -185,12 +187,11 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 16 is progressbar and 19 is settingscreen. The (boolean) cast unboxes, so a null value
-        // throws NullPointerException.
-        if (16 == variableId) {
+        // The (boolean) cast unboxes, so a null value throws NullPointerException.
+        if (BR.progressbar == variableId) {
             setProgressbar((boolean) variable);
         }
-        else if (19 == variableId) {
+        else if (BR.settingscreen == variableId) {
             setSettingscreen((com.teltevia.android.web2rk.dashboard.settings.SettingsFragment) variable);
         }
         else {
@@ -206,7 +207,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
             // 0x2 is the progressbar bit, read in executeBindings through the 0xa mask.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.progressbar);
         super.requestRebind();
     }
     @Override
@@ -218,7 +219,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
             // listeners.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.settingscreen);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -98,7 +99,7 @@ public class FragmentTrackBindingImpl extends FragmentTrackBinding {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
-        if (23 == variableId) {
+        if (BR.tracksreen == variableId) {
             setTracksreen((com.teltevia.android.web2rk.dashboard.track.TrackScreen) variable);
         } else {
             variableSet = false;

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -77,13 +78,13 @@ public class ItemTrackBindingImpl extends ItemTrackBinding {
         boolean variableSet = true;
         // These ids must match the ones each setter passes to notifyPropertyChanged. A value of
         // the wrong type fails the cast.
-        if (14 == variableId) {
+        if (BR.item == variableId) {
             setItem((com.teltevia.android.web2rk.dashboard.track.SurveyItem) variable);
-        } else if (9 == variableId) {
+        } else if (BR.duetime == variableId) {
             setDuetime((java.lang.String) variable);
-        } else if (11 == variableId) {
+        } else if (BR.filledimage == variableId) {
             setFilledimage((java.lang.Boolean) variable);
-        } else if (10 == variableId) {
+        } else if (BR.filleddate == variableId) {
             setFilleddate((java.lang.String) variable);
         } else {
             variableSet = false;
@@ -99,7 +100,7 @@ public class ItemTrackBindingImpl extends ItemTrackBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.item);
         // Only schedules a rebind; the views change on a later pass.
         super.requestRebind();
     }
@@ -110,7 +111,7 @@ public class ItemTrackBindingImpl extends ItemTrackBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.duetime);
         super.requestRebind();
     }
 
@@ -120,7 +121,7 @@ public class ItemTrackBindingImpl extends ItemTrackBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.filledimage);
         super.requestRebind();
     }
 
@@ -130,7 +131,7 @@ public class ItemTrackBindingImpl extends ItemTrackBinding {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.filleddate);
         super.requestRebind();
     }
 

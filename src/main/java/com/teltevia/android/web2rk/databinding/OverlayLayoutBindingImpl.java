@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltevia.android.web2rk.BR;
 import com.teltevia.android.web2rk.R;
 
 /**
@@ -63,8 +64,8 @@ public class OverlayLayoutBindingImpl extends OverlayLayoutBinding {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
-        // 20 is the id of the text variable; any other id returns false.
-        if (20 == variableId) {
+        // Any other id returns false.
+        if (BR.text == variableId) {
             setText((java.lang.String) variable);
         } else {
             variableSet = false;
