@@ -127,7 +127,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mActivityDashboardBinding = (ActivityDashboard2Binding) DataBindingUtil.setContentView(this, R.layout.activity_dashboard2);
+        mActivityDashboardBinding = DataBindingUtil.setContentView(this, R.layout.activity_dashboard2);
         mActivityDashboardBinding.setDashboard(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // status bar color
@@ -333,12 +333,12 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         // text is then used as the key for selectFragment, so it must equal one of the strings
         // compared there.
         Group grp = (Group) _view;
-        int[] ints = grp.getReferencedIds();
-        int imageViewid = ints[0];
-        int textId = ints[1];
+        int[] referencedIds = grp.getReferencedIds();
+        int imageViewid = referencedIds[0];
+        int textId = referencedIds[1];
 
-        ImageButton imgBtn = (ImageButton) findViewById(imageViewid);
-        TextView textView = (TextView) findViewById(textId);
+        ImageButton imgBtn = findViewById(imageViewid);
+        TextView textView = findViewById(textId);
         setPressedStyle(imgBtn, textView, textView.getText().toString());
         MixPanelClass.trackEvent("Tab Clicked", textView.getText().toString(), DashboardActivity.this);
         selectFragment(textView.getText().toString(), false, "");
@@ -346,38 +346,38 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
 
 
     /**
-     * _date is a tab label, compared without case against string resources. It also becomes the
+     * tabName is a tab label, compared without case against string resources. It also becomes the
      * fragment tag, which GetParticipantArms uses to find and remove the connect fragment.
      */
-    public void selectFragment(String _date, boolean isFromSetup, String fromInParm) {
+    public void selectFragment(String tabName, boolean isFromSetup, String insightsScreen) {
         Fragment _fragment = null;
-        if (_date.equalsIgnoreCase(getString(R.string.track_text))) {
+        if (tabName.equalsIgnoreCase(getString(R.string.track_text))) {
             _fragment = TrackScreen.newInstance(surveyList);
-        } else if (_date.equalsIgnoreCase(getString(R.string.visits_txt))) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.visits_txt))) {
             _fragment = new VisitsFragment();
-        } else if (_date.equalsIgnoreCase(getString(R.string.insights_text))) {
-            if (fromInParm.isEmpty()) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.insights_text))) {
+            if (insightsScreen.isEmpty()) {
                 _fragment = InsightDashboardFragment.newInstance("Insights");
 
             } else {
-                _fragment = InsightDashboardFragment.newInstance(fromInParm);
+                _fragment = InsightDashboardFragment.newInstance(insightsScreen);
 
             }
 
-        } else if (_date.equalsIgnoreCase(getString(R.string.dory_text))) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.dory_text))) {
             _fragment = new DoryFragment();
-        } else if (_date.equalsIgnoreCase(getString(R.string.connect_button_text))) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.connect_button_text))) {
             _fragment = DeviceListViewController.newInstance("Connect", isFromSetup);
-        } else if (_date.equalsIgnoreCase(getString(R.string.messages))) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.messages))) {
             _fragment = new FragmentMessageList();
-        } else if (_date.equalsIgnoreCase(getString(R.string.settings_text))) {
+        } else if (tabName.equalsIgnoreCase(getString(R.string.settings_text))) {
             _fragment = new SettingsFragment();
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Tab switches are kept off the back stack. Back is handled by onBackPressed instead.
-        fragmentTransaction.replace(R.id.container_frame, _fragment, _date).disallowAddToBackStack();
+        fragmentTransaction.replace(R.id.container_frame, _fragment, tabName).disallowAddToBackStack();
         fragmentTransaction.commit();
     }
 
@@ -437,9 +437,8 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         apiRequests.callServer(baseUrl, auth_key, REQ_ARMS_CALL);
     }
 
-    private void bottomtoolbarvisiblity(String hide) {
-        String ss = hide;
-        if (ss.equalsIgnoreCase("hide")) {
+    private void bottomtoolbarvisiblity(String visibility) {
+        if (visibility.equalsIgnoreCase("hide")) {
             mActivityDashboardBinding.setBottomtoolbar(false);
         } else {
             /**
@@ -630,12 +629,12 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
             frg.onActivityResult(requestCode, resultCode, data);
 
         } else if (requestCode == REQUEST_GPS) {
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. On cancel, the prompt offers the system
-            // location settings, which return under GPS_PERMISSIONRESULT.
-            if (resultCode == -1) {
+            // On cancel, the prompt offers the system location settings, which return under
+            // GPS_PERMISSIONRESULT.
+            if (resultCode == RESULT_OK) {
                 sharedPrefMemory.setGPSConnected(true);
                 new GpsController(getApplicationContext()).OnGps();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 displayPromptForEnablingGPS();
             }
         } else if (requestCode == GPS_PERMISSIONRESULT) {
@@ -682,16 +681,15 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         if (!StringUtil.isBlank(result)) {
             JSONObject nodeObj = new JSONObject(result);
             JSONObject dataObj = nodeObj.getJSONObject("data");
-            JSONArray myResult = dataObj.getJSONArray("surveys");
+            JSONArray surveyArray = dataObj.getJSONArray("surveys");
             HashSet<String> armIdsSet = sharedPrefMemory.getArmIds();
             // Arm filtering applies only when the participant has at least one stored arm id.
             boolean armDefined = (armIdsSet != null && armIdsSet.size() > 0);
             surveyList.clear();
             arms_map = new HashMap<>();
-            for (int i = 0; i < myResult.length(); i++) {
-                JSONObject content = myResult.getJSONObject(i);
+            for (int i = 0; i < surveyArray.length(); i++) {
+                JSONObject content = surveyArray.getJSONObject(i);
                 Log.i("ResearchDroid", "result survey " + content);
-                Gson gson = new Gson();
                 String title = ChangeLanguage.setTextLanguage(content, "title", language);
                 String type = content.getString("type");
                 // Missing fields default to "daily" frequency and empty start and end times.
@@ -818,8 +816,8 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                 e.printStackTrace();
             }
         } else if (reqType == REQ_METRICS_CALL) {
-            HashMap<String, String> materialDesignStudyMetricsList = new HashMap<>();
-            HashSet<String> hashsetGoldenStudyMetricsList = new HashSet<>();
+            HashMap<String, String> metricsMap = new HashMap<>();
+            HashSet<String> studyMetrics = new HashSet<>();
             try {
 
                 JSONObject studyMetricsObj = new JSONObject(response);
@@ -832,20 +830,20 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
                         String key = iterator.next();
                         // Keys from all metric objects go into one map. A repeated key keeps the
                         // value from the later object.
-                        materialDesignStudyMetricsList.put(key, String.valueOf(element.getString(key)));
-                        hashsetGoldenStudyMetricsList.add(key);
+                        metricsMap.put(key, String.valueOf(element.getString(key)));
+                        studyMetrics.add(key);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            sharedPrefMemory.setStudyMetrics(hashsetGoldenStudyMetricsList);
+            sharedPrefMemory.setStudyMetrics(studyMetrics);
             // Cleared when the list is empty and never set back to true in this activity.
-            if (hashsetGoldenStudyMetricsList.size() <= 0) {
+            if (studyMetrics.size() <= 0) {
                 isWearableAvailable = false;
             }
-            String materialMapString = new Gson().toJson(materialDesignStudyMetricsList);
-            sharedPrefMemory.setMetricsMap(materialMapString);
+            String metricsMapJson = new Gson().toJson(metricsMap);
+            sharedPrefMemory.setMetricsMap(metricsMapJson);
             sharedPrefMemory.commit();
         } else if (reqType == REQ_OBSERVATION_METRICS) {
             try {
@@ -945,21 +943,21 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
             if (!sharedPrefMemory.getSurveyData().isEmpty()) {
                 JSONObject obj = new JSONObject(sharedPrefMemory.getSurveyData());
                 JSONObject dataObj = obj.getJSONObject("data");
-                JSONArray myResult = dataObj.getJSONArray("surveys");
-                for (int i = 0; i < myResult.length(); i++) {
-                    JSONObject object = myResult.getJSONObject(i);
+                JSONArray surveyArray = dataObj.getJSONArray("surveys");
+                for (int i = 0; i < surveyArray.length(); i++) {
+                    JSONObject object = surveyArray.getJSONObject(i);
                     int id = object.getInt("id");
                     surveys.add(String.valueOf(id));
                 }
             }
             if (!sharedPrefMemory.getActiveTaskData().isEmpty()) {
-                JSONObject obj2 = new JSONObject(sharedPrefMemory.getActiveTaskData());
-                JSONObject dataObj2 = obj2.getJSONObject("data");
-                JSONArray myResult2 = dataObj2.getJSONArray("surveys");
-                for (int i = 0; i < myResult2.length(); i++) {
-                    JSONObject object2 = myResult2.getJSONObject(i);
-                    int id2 = object2.getInt("id");
-                    surveys.add(String.valueOf(id2));
+                JSONObject activeTaskJson = new JSONObject(sharedPrefMemory.getActiveTaskData());
+                JSONObject activeTaskData = activeTaskJson.getJSONObject("data");
+                JSONArray activeTaskArray = activeTaskData.getJSONArray("surveys");
+                for (int i = 0; i < activeTaskArray.length(); i++) {
+                    JSONObject activeTask = activeTaskArray.getJSONObject(i);
+                    int activeTaskId = activeTask.getInt("id");
+                    surveys.add(String.valueOf(activeTaskId));
                 }
             }
         } catch (Exception e) {

@@ -208,8 +208,8 @@ public class DashboardControllerActivity extends AppCompatActivity implements Ne
         boolean isProfileSurvey = true;
         try {
             JSONObject jsonObject = new JSONObject(jsonProfile);
-            JSONArray surveyList = jsonObject.getJSONObject("data").getJSONArray("surveys");
-            if (surveyList.length() > 0)
+            JSONArray surveyArray = jsonObject.getJSONObject("data").getJSONArray("surveys");
+            if (surveyArray.length() > 0)
                 isProfileSurvey = true;
             else
                 isProfileSurvey = false;
@@ -331,11 +331,11 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
         int selectedTab;
 
         // handle notification clicks
-        String st = getIntent().getStringExtra("DashboardStatus");
+        String dashboardStatus = getIntent().getStringExtra("DashboardStatus");
 
         // The notification extra is mapped to a tab index. Unknown values give -1, and no tab is
         // opened.
-        switch (st) {
+        switch (dashboardStatus) {
             case "Track":
                 selectedTab = 2;
                 break;
@@ -386,8 +386,8 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
                 gotoInsights("Graphs");
                 break;
         }
-        if(!st.isEmpty()){
-            MixPanelClass.trackEvent("Notification Clicked","Type", st,  this);
+        if(!dashboardStatus.isEmpty()){
+            MixPanelClass.trackEvent("Notification Clicked","Type", dashboardStatus,  this);
         }
 
     }
@@ -543,8 +543,6 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
 
         setDefaultStyle();
         setPressedStyle(insightsIcon, txt_insights, getResources().getString(R.string.insights_text));
-        Fragment insightDashboardFragment;
-        insightDashboardFragment = new InsightDashboardFragment();
         selectFragment(InsightDashboardFragment.newInstance(type), getResources().getString(R.string.insights_text));
     }
 
@@ -638,28 +636,28 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
         doryLayout = findViewById(R.id.dory_group);
         insightsLayout = findViewById(R.id.insights_group);
         settingsLayout = findViewById(R.id.settings_group);
-        trackIcon = (ImageButton) findViewById(R.id.track_icon);
+        trackIcon = findViewById(R.id.track_icon);
         trackIcon.setOnClickListener(this);
-        insightsIcon = (ImageButton) findViewById(R.id.insights_icon);
+        insightsIcon = findViewById(R.id.insights_icon);
         insightsIcon.setOnClickListener(this);
-        connectIcon = (ImageButton) findViewById(R.id.connect_icon);
+        connectIcon = findViewById(R.id.connect_icon);
         connectIcon.setOnClickListener(this);
-        settingsIcon = (ImageButton) findViewById(R.id.settings_icon);
+        settingsIcon = findViewById(R.id.settings_icon);
         settingsIcon.setOnClickListener(this);
-        visitsIcon = (ImageButton) findViewById(R.id.visit_icon);
+        visitsIcon = findViewById(R.id.visit_icon);
         visitsIcon.setOnClickListener(this);
-        messagesIcon = (ImageButton) findViewById(R.id.messaging_icon);
+        messagesIcon = findViewById(R.id.messaging_icon);
         messagesIcon.setOnClickListener(this);
-        doryIcon = (ImageButton) findViewById(R.id.dory_icon);
+        doryIcon = findViewById(R.id.dory_icon);
         doryIcon.setOnClickListener(this);
 
-        txt_track = (TextView) findViewById(R.id.track_text);
-        txt_insights = (TextView) findViewById(R.id.insights_text);
-        txt_connect = (TextView) findViewById(R.id.connect_text);
-        txt_settings = (TextView) findViewById(R.id.settings_text);
-        txt_visits = (TextView) findViewById(R.id.visits_text);
-        txt_messages = (TextView) findViewById(R.id.messaging_text);
-        txt_dory = (TextView) findViewById(R.id.dory_text);
+        txt_track = findViewById(R.id.track_text);
+        txt_insights = findViewById(R.id.insights_text);
+        txt_connect = findViewById(R.id.connect_text);
+        txt_settings = findViewById(R.id.settings_text);
+        txt_visits = findViewById(R.id.visits_text);
+        txt_messages = findViewById(R.id.messaging_text);
+        txt_dory = findViewById(R.id.dory_text);
         topLabel = findViewById(R.id.top_label_title);
 
         // Visits and Messaging are shown only for clinical-trial apps, and Dory only when it is
@@ -1029,7 +1027,7 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
 
             JSONObject surveyJson = new JSONObject(jsonString);
             JSONObject jsonObject = surveyJson.optJSONObject("data");
-            JSONArray surveyList = jsonObject.optJSONArray("surveys");
+            JSONArray surveyArray = jsonObject.optJSONArray("surveys");
             HashSet<String> armIds = sharedPrefMemory.getArmIds();
             boolean hasArms = false;
             if (armIds != null && armIds.size() > 0)
@@ -1038,11 +1036,10 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
             // Survey List
             DashboardControllerActivity.surveyList.clear();
             arms_map.clear();
-            for (int i = 0; i < surveyList.length(); i++) {
-                JSONObject json = surveyList.getJSONObject(i);
+            for (int i = 0; i < surveyArray.length(); i++) {
+                JSONObject json = surveyArray.getJSONObject(i);
 
                 Log.i("ResearchDroid", "result survey " + json);
-                Gson gson = new Gson();
 
                 // The title is localized with the device language read when the activity was
                 // created.
@@ -1170,8 +1167,6 @@ public static HashSet<String> getSetFromArray(JSONArray jsonArray) throws JSONEx
             selectFragment(new VisitsFragment(), getResources().getString(R.string.visits_txt));
         } else {
             setPressedStyle(insightsIcon, txt_insights, getResources().getString(R.string.insights_text));
-            Fragment insightDashboardFragment;
-            insightDashboardFragment = new InsightDashboardFragment();
             selectFragment(InsightDashboardFragment.newInstance("Insights"), getResources().getString(R.string.insights_text));
         }
     }

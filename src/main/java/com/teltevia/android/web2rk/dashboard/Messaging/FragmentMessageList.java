@@ -58,7 +58,7 @@ public void onCreate(Bundle savedInstanceState){
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_message_list, null, false);
-        sharedPrefMemory = new SharedPrefMemory(getContext(), 0, true);
+        sharedPrefMemory = new SharedPrefMemory(getContext(), Context.MODE_PRIVATE, true);
         mConstraintLayout=view.findViewById(R.id.overlay_view);
         // The flag read here is the one written in onClick, so a dismissed overlay does not come
         // back when the view is recreated.
@@ -71,10 +71,10 @@ public void onCreate(Bundle savedInstanceState){
         imgclose.setOnClickListener(this);
         mOverlaymessage=view.findViewById(R.id.txt_overlaymeassage);
         mOverlaymessage.setText(getResources().getString(R.string.messageoverlay));
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<Contact> data = setData();
+        List<Contact> data = buildContacts();
         mAdapter = new ContactAdapter(data, this, getContext());
         mRecyclerView.setAdapter(mAdapter);
 
@@ -88,7 +88,7 @@ public void onCreate(Bundle savedInstanceState){
      * Always returns exactly one entry. The phone number comes from stored preferences, not from
      * the layout or resources.
      */
-    public List<Contact> setData() {
+    public List<Contact> buildContacts() {
 
         List<Contact> data = new ArrayList<>();
         Contact contact = new Contact();

@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.dashboard.Visits;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
-        sharedPrefMemory = new SharedPrefMemory(getActivity(), 0, true);
+        sharedPrefMemory = new SharedPrefMemory(getActivity(), Context.MODE_PRIVATE, true);
         monthTitle = view.findViewById(R.id.txt_month);
         previousMonth = view.findViewById(R.id.bt_previous_month);
         nextMonth = view.findViewById(R.id.bt_next_month);

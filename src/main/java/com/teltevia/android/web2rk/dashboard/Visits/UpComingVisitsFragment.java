@@ -1,5 +1,6 @@
 package com.teltevia.android.web2rk.dashboard.Visits;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class UpComingVisitsFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcoming_visits, container, false);
-        sharedPrefMemory = new SharedPrefMemory(getActivity(), 0, true);
+        sharedPrefMemory = new SharedPrefMemory(getActivity(), Context.MODE_PRIVATE, true);
         visitsList = view.findViewById(R.id.upcoming_list);
         noVisits = view.findViewById(R.id.txt_novisits);
         List<Visit> visits = Visit.upcoming(Visit.loadVisits(getContext()), new Date());

@@ -49,7 +49,7 @@ public class VisitsFragment extends Fragment  implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_visits, container, false);
-        sharedPrefMemory = new SharedPrefMemory(getActivity(), 4, true);
+        sharedPrefMemory = new SharedPrefMemory(getActivity(), Context.MODE_MULTI_PROCESS, true);
 
         //Initializing Objects
         context = getActivity();
