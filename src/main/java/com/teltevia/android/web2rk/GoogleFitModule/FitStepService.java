@@ -61,7 +61,7 @@ public class FitStepService extends IntentService implements
     private GoogleApiClient mGoogleApiFitnessClient;
     private boolean mTryingToConnect = false;
     String start_time, end_time;
-    TimeStamps convertedSteps;
+    TimeStamps timeStamps;
     public String STEP_TYPE;
     private String serverUrl;
     private APIRequests apiRequests;
@@ -96,7 +96,7 @@ public class FitStepService extends IntentService implements
         serverUrl = URLS.getGethealthUrl() + "/user/steps_counts/";
         apiRequests = new APIRequests(this, this);
 
-        convertedSteps = new TimeStamps(this);
+        timeStamps = new TimeStamps(this);
         try {
             // On O and later the service runs in the foreground with a notification on a silent
             // channel. A failure here is only logged, and the service keeps going.
@@ -248,12 +248,11 @@ public class FitStepService extends IntentService implements
         // Points whose original stream is "user_input" are logged but not counted, so manually
         // entered steps never reach the total.
         for (DataPoint step : steps) {
-            String deviceName = step.getOriginalDataSource().getStreamName();
-            boolean obtainedSteps = deviceName.equalsIgnoreCase("user_input");
-            if (!obtainedSteps) {
+            String streamName = step.getOriginalDataSource().getStreamName();
+            boolean manualInput = streamName.equalsIgnoreCase("user_input");
+            if (!manualInput) {
                 for (Field field : step.getDataType().getFields()) {
-                    int steps_val = step.getValue(field).asInt();
-                    totalSteps = totalSteps + steps_val;
+                    totalSteps = totalSteps + step.getValue(field).asInt();
                 }
             } else {
                 for (Field field : step.getDataType().getFields()) {
@@ -378,10 +377,10 @@ public class FitStepService extends IntentService implements
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         for (DataPoint dp : dataSet.getDataPoints()) {
             //checking for manually inputed data.
-            String deviceName = dp.getOriginalDataSource().getStreamName();
-            boolean obtainedSteps = deviceName.equalsIgnoreCase("user_input");
+            String streamName = dp.getOriginalDataSource().getStreamName();
+            boolean manualInput = streamName.equalsIgnoreCase("user_input");
 
-            if (!obtainedSteps) {
+            if (!manualInput) {
                 HashMap<String, String> hmDataPoint = new HashMap<String, String>();
                 Log.i("Web2rk", "Data point:");
                 Log.i("Web2rk", "\tType: " + dp.getDataType().getName());
@@ -421,10 +420,10 @@ public class FitStepService extends IntentService implements
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         for (DataPoint dp : dataSet.getDataPoints()) {
             //checking for manually inputed data.
-            String deviceName = dp.getOriginalDataSource().getStreamName();
-            boolean obtainedSteps = deviceName.equalsIgnoreCase("user_input");
+            String streamName = dp.getOriginalDataSource().getStreamName();
+            boolean manualInput = streamName.equalsIgnoreCase("user_input");
 
-            if (!obtainedSteps) {
+            if (!manualInput) {
                 JSONObject jsonObject = new JSONObject();
 
                 Log.i("Web2rk", "Data point:" +
@@ -468,7 +467,7 @@ public class FitStepService extends IntentService implements
          // The last sync time moves forward only after this POST succeeds. On an error it stays,
          // so the next run reads the same window again.
          if(request_code == REQUEST_CODE_FIT){
-             convertedSteps.update_last_sync();
+             timeStamps.update_last_sync();
          }
     }
 

@@ -31,7 +31,7 @@ public class BackgroundStep extends BroadcastReceiver {
 
             // From API 26 a background receiver must use startForegroundService, and the started
             // service then has to call startForeground promptly or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, FitStepService.class));
             } else {
                 context.startService(new Intent(context, FitStepService.class));
@@ -39,7 +39,7 @@ public class BackgroundStep extends BroadcastReceiver {
         }
         if (sharedPrefMemory.getIsSHealthConnected()) {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, SHealthService.class));
             } else {
                 context.startService(new Intent(context, SHealthService.class));

@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationServices;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
 
-    Context contt;
+    Context context;
     SharedPrefMemory sharedPrefMemory;
     LocationManager locationManager;
     FusedLocationProviderClient fusedLocationClient;
@@ -22,21 +22,21 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     int priority, distFilter;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
-        contt = context;
+        this.context = context;
         Log.i("Web2rk", "Boot complete receiver triggered");
         // Must be set before setNotifications, which reads the GPS provider state from it.
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         mLocationRequest = new LocationRequest();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
-        sharedPrefMemory = new SharedPrefMemory(contt,Context.MODE_MULTI_PROCESS,false);
+        sharedPrefMemory = new SharedPrefMemory(context,Context.MODE_MULTI_PROCESS,false);
         setNotifications();
 
     }
 
     public void setNotifications() {
-        Notifications notifications = new Notifications(contt);
+        Notifications notifications = new Notifications(context);
 
         // Alarms do not survive a reboot, so the server sync is rescheduled here, but only when it
         // was set before.
@@ -49,9 +49,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         boolean checkgps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if(sharedPrefMemory.getIsGpsAlarmSet()) {
             Log.i("Web2rk","Gps is Enabled");
-            GpsController gpsController = new GpsController(contt);
-            gpsController.OnGps();
-            Notifications gpsNotify = new Notifications(contt,checkgps);
+            new GpsController(context).OnGps();
+            new Notifications(context,checkgps);
         }
     }
 }

@@ -51,8 +51,8 @@ public class SyncDataService extends IntentService implements NetworkInterface{
     }
 
 @Override
-    public void getNetworkResponse(String response, int responseId) {
-        switch (responseId){
+    public void getNetworkResponse(String response, int requestCode) {
+        switch (requestCode){
             // The reply is only logged; nothing from it is stored.
             case REQ_SYNC_URL:
 
@@ -62,7 +62,7 @@ public class SyncDataService extends IntentService implements NetworkInterface{
     }
 
     @Override
-    public void getNetworkError(VolleyError error, int errorId) {
+    public void getNetworkError(VolleyError error, int requestCode) {
 
     }
 }

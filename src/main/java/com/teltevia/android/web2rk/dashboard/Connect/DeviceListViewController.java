@@ -115,7 +115,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
     String visibleControl;
     LocationManager locationManager;
     CircularProgressView progress_view;
-    String getHealthDevices;
+    String devicesResponse;
     List<String> connectedUrls;
     List<Devicemodel> devicemodelslist;
     DeviceAdapter mDeviceAdapter;
@@ -155,7 +155,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         this.connectedUrls = new ArrayList<>();
         this.permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         this.activityRecoginationpermissions = new String[]{Manifest.permission.ACTIVITY_RECOGNITION};
-        this.getHealthDevices = "";
+        this.devicesResponse = "";
         this.devicemodelslist = new ArrayList<>();
         this.gson = new Gson();
         // Stays null until getViews parses devices.json. setLayoutVisibility dereferences it on
@@ -390,14 +390,13 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         Log.i("Web2rk", "URl: "+urls.getGethealthUrl() + "/user/devices/");
         new APIRequests(context, this).callServer(url, new HashMap<String, String>(), REQ_FETCH_DEVICES);
     }
-    private void parseJson(String str) {
+    private void parseJson(String response) {
         try {
-            JSONObject jsonObjectAll = new JSONObject(str);
+            JSONObject jsonObjectAll = new JSONObject(response);
             // The reply must hold a "devices" array. Any JSON error is printed and the current
             // list is left unchanged.
-            JSONArray jsonObject = jsonObjectAll.getJSONArray("devices");
-            JSONArray array = compareDevicesLists(jsonObject);
-            createdataset(array);
+            JSONArray serverDevices = jsonObjectAll.getJSONArray("devices");
+            createdataset(compareDevicesLists(serverDevices));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -476,27 +475,24 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         // The S Health row appears only when devices.json lists at least one shealth activity.
         if (this.ShealthActivities.length() > 0) {
             sHealthState = DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected()?1:0;
-            Devicemodel model=new Devicemodel("file:///android_asset/shealth.png","S Health","","","",sHealthState,"");
-            devicemodelslist.add(model);
+            devicemodelslist.add(new Devicemodel("file:///android_asset/shealth.png","S Health","","","",sHealthState,""));
         }
         // Substring tests on the serialized array. Any activity text containing "Steps" or "GPS"
         // is enough to add the row.
         if (this.SensorActivities.toString().contains("Steps")) {
             googleFitState = DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected()?1:0;
-            Devicemodel  model=new Devicemodel("file:///android_asset/android.png","Step Counter","","","",googleFitState,"");
-            devicemodelslist.add(model);
+            devicemodelslist.add(new Devicemodel("file:///android_asset/android.png","Step Counter","","","",googleFitState,""));
         }
 
         if (this.SensorActivities.toString().contains("GPS")) {
-            String accuracy="";
+            String locationStatus="";
             int gpsState=0;
-            accuracy = (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) ? "Location On" : "Location Off";
+            locationStatus = (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) ? "Location On" : "Location Off";
             gpsState=(DashboardControllerActivity.sharedPrefMemory.getGPSConnected()) ?1:0;
             // The "Location On/Off" detail is shown only while GPS tracking is switched on in the
             // app. Otherwise it is blank.
-            accuracy=(DashboardControllerActivity.sharedPrefMemory.getGPSConnected()) ?accuracy:"";
-            Devicemodel  model=new Devicemodel("file:///android_asset/gps_icon.png","GPS","","","",gpsState,accuracy);
-            devicemodelslist.add(model);
+            locationStatus=(DashboardControllerActivity.sharedPrefMemory.getGPSConnected()) ?locationStatus:"";
+            devicemodelslist.add(new Devicemodel("file:///android_asset/gps_icon.png","GPS","","","",gpsState,locationStatus));
         }
 
         for(int i=0;i<jsonArray.length();i++){
@@ -515,8 +511,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                 if (status != 0) {
                     isWearableConnected = true;
                 }
-                Devicemodel   mModel=new Devicemodel(imageUrl,displayName,url,disconnecturl,desc,status,"");
-                devicemodelslist.add(mModel);
+                devicemodelslist.add(new Devicemodel(imageUrl,displayName,url,disconnecturl,desc,status,""));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -526,8 +521,8 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         // onItemClick indexes devicemodelslist by adapter position, so the adapter must be built
         // from this same list after sorting.
         Collections.sort(devicemodelslist, new Comparator<Devicemodel>() {
-            public int compare(Devicemodel city1, Devicemodel city2) {
-                return city1.getDisplayName().compareToIgnoreCase(city2.getDisplayName());
+            public int compare(Devicemodel device1, Devicemodel device2) {
+                return device1.getDisplayName().compareToIgnoreCase(device2.getDisplayName());
             }
         });
         mDeviceAdapter=new DeviceAdapter(context,devicemodelslist,this);
@@ -540,8 +535,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         if(!connectedUrls.isEmpty())
         {
             // Saved as a JSON array of strings, or null when there are none.
-            String json = this.gson.toJson(connectedUrls);
-            DashboardControllerActivity.sharedPrefMemory.setConnectedUrls(json);
+            DashboardControllerActivity.sharedPrefMemory.setConnectedUrls(this.gson.toJson(connectedUrls));
         }
         else
         {
@@ -575,7 +569,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                 } else {
                     this.stepCounter("Start", this.getActivity());
                 }
-            } else if (result != 0) {
+            } else if (result != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(permission, requestcode);
             } else {
                 this.checkIsGpsEnabled();
@@ -718,19 +712,8 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
 
     }
     public void disableServices(String ServiceName) {
-        // 65535 (char -1) marks "no match" and falls to default. The hash checks with equals
-        // behave as a switch on the name.
-        char c = 65535;
-        int hashCode = ServiceName.hashCode();
-        if (hashCode != -1489034097) {
-            if (hashCode == -816513288 && ServiceName.equals("GoogleFit")) {
-                c = 0;
-            }
-        } else if (ServiceName.equals("SHealth")) {
-            c = 1;
-        }
-        switch (c) {
-            case 0:
+        switch (ServiceName) {
+            case "GoogleFit":
                 // Step notifications are turned off only when the other step source is not
                 // connected either. Google Fit checks S Health, and S Health checks Google Fit.
                 if (!DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected()) {
@@ -738,7 +721,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                     return;
                 }
                 return;
-            case 1:
+            case "SHealth":
                 if (!DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected()) {
                     new Notifications(context).disableSteps();
                     return;
@@ -778,8 +761,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                         mWorkManager.enqueue(mOneTimeWorkRequest);
                     }
                     if(connectSHealth){
-                        Intent myIntent = new Intent(context, SHealthService.class);
-                        context.startService(myIntent);
+                        context.startService(new Intent(context, SHealthService.class));
                     }
                 }
             });
@@ -801,15 +783,15 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void getNetworkResponse(String str, int requestcode) {
+    public void getNetworkResponse(String response, int requestcode) {
         progress_view.setVisibility(View.GONE);
         // Request code 11 is only logged here.
         if(requestcode==11)
-            Log.i("Web2rk","Location update successful: "+str);
+            Log.i("Web2rk","Location update successful: "+response);
         if (requestcode == REQ_FETCH_DEVICES) {
-            Log.i("Web2rk", "Response got for devices call\n" + str);
-            getHealthDevices = str;
-            parseJson(getHealthDevices);
+            Log.i("Web2rk", "Response got for devices call\n" + response);
+            devicesResponse = response;
+            parseJson(devicesResponse);
             if (mRecyclerView.getVisibility() == View.GONE) {
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
@@ -838,7 +820,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
                 Toast.makeText(context, "Could not connect to shealth service.", Toast.LENGTH_SHORT).show();
             }
         }
-        else if (requestCode == 3) {
+        else if (requestCode == DashboardControllerActivity.REQUEST_PERMISSION_GPS) {
             if (resultCode == Activity.RESULT_OK) {
                 new GpsController(context).OnGps();
                 this.reloadActivity();
@@ -862,29 +844,29 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(int position, View v, boolean value) {
+    public void onItemClick(int position, View v, boolean checked) {
         String displayname=devicemodelslist.get(position).getDisplayName();
         // Local rows are recognised by the display names set in createdataset. A server device
         // with one of these names would be handled as local.
         if(displayname.equalsIgnoreCase("S Health")){
-            if (!DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected() && value) {
+            if (!DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected() && checked) {
                 startSHealthActivity("");
             }
-            else if (DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected() && !value) {
+            else if (DashboardControllerActivity.sharedPrefMemory.getIsSHealthConnected() && !checked) {
                 startSHealthActivity("DisconnectSHealth");
             }
 
         }else if(displayname.equalsIgnoreCase("Step Counter")){
-            if (!DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected() && value) {
+            if (!DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected() && checked) {
                 showstepcounter("");
             }
-            else if (DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected() && !value) {
+            else if (DashboardControllerActivity.sharedPrefMemory.getGoogleFitConnected() && !checked) {
                 showstepcounter("DisconnectAndroid");
             }
         }else if(displayname.equalsIgnoreCase("gps")) {
-            if (!DashboardControllerActivity.sharedPrefMemory.getGPSConnected() && value) {
+            if (!DashboardControllerActivity.sharedPrefMemory.getGPSConnected() && checked) {
                 showGPS("");
-            } else if (DashboardControllerActivity.sharedPrefMemory.getGPSConnected() && !value) {
+            } else if (DashboardControllerActivity.sharedPrefMemory.getGPSConnected() && !checked) {
                 showGPS("Disconnecting from GPS");
             }
         }else{
@@ -899,10 +881,10 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
             Log.d("Web2rk","Connect Url: "+devicemodelslist.get(position).getConnectUrl());
             // Connecting opens the provider's connect page in the embedded WebView.
             // MyWebViewClient returns to the list when the server callback is reached.
-            if(devicemodelslist.get(position).getConnStatus()==0 && value ){
+            if(devicemodelslist.get(position).getConnStatus()==0 && checked ){
                 devicesWebView.loadUrl(devicemodelslist.get(position).getConnectUrl());
             }
-           else if(devicemodelslist.get(position).getConnStatus()==1 && !value ){
+           else if(devicemodelslist.get(position).getConnStatus()==1 && !checked ){
                // The disconnect URL is loaded while the WebView is hidden, and the fragment is
                // rebuilt to show the list again.
                devicesWebView.loadUrl(devicemodelslist.get(position).getDisconnectUrl());
@@ -946,7 +928,7 @@ public class DeviceListViewController extends Fragment implements View.OnClickLi
         if (DashboardControllerActivity.sharedPrefMemory == null) {
             // Uses the static context, so an instance's view must have been created at least once
             // before this runs.
-            DashboardControllerActivity.sharedPrefMemory = new SharedPrefMemory(context, 4, true);
+            DashboardControllerActivity.sharedPrefMemory = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
         }
         Intent myIntent = new Intent(activity, StepCounterService.class);
         if (message.equalsIgnoreCase("Start")) {

@@ -50,9 +50,9 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
     var gson = Gson()
     var context: Context? = context
     var sdf: SimpleDateFormat? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-    var sharedPrefMemory: SharedPrefMemory = SharedPrefMemory(context, 4, true)
+    var sharedPrefMemory: SharedPrefMemory = SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true)
     var stepDataList: MutableList<StepModelClass>
-    var convertedSteps: TimeStamps?
+    var timeStamps: TimeStamps?
 
 
     init {
@@ -66,7 +66,7 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
                 val type = object : TypeToken<MutableList<StepModelClass?>?>() {}.type
                 stepDataList = gson.fromJson<MutableList<StepModelClass>>(s, type)
             }
-        convertedSteps = TimeStamps(context)
+        timeStamps = TimeStamps(context)
     }
 
     override fun doWork(): Result {
@@ -156,11 +156,10 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
                                     Toast.makeText(context, "Data sync finished successfully.", Toast.LENGTH_SHORT).show()
                                     Log.i("Web2rk", "Data sync finished successfully")
                                     stepDataList.clear()
-                                    val s = gson.toJson(stepDataList)
-                                    sharedPrefMemory.setStepListData(s)
+                                    sharedPrefMemory.setStepListData(gson.toJson(stepDataList))
                                     sharedPrefMemory.commit()
                                     // The last-sync time moves forward only after a success.
-                                    convertedSteps!!.update_last_sync()
+                                    timeStamps!!.update_last_sync()
 
                                 }
                             } catch (e: JSONException) {
@@ -177,8 +176,7 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
                         }
                         // On failure the whole queue, including this run's entry, is saved for the
                         // next run.
-                        val s = gson.toJson(stepDataList)
-                        sharedPrefMemory.setStepListData(s)
+                        sharedPrefMemory.setStepListData(gson.toJson(stepDataList))
                         sharedPrefMemory.commit()
                         Toast.makeText(context, "Data sync failed.", Toast.LENGTH_SHORT).show()
                     }
@@ -205,10 +203,9 @@ class SyncStepData(context: Context, workerParams: WorkerParameters) :
                 sharedPrefMemory.setlastrebootSteps(0)
                 sharedPrefMemory.setlastcountSteps(0)
                 sharedPrefMemory.setSteps(0)
-                val s = gson.toJson(stepDataList)
-                sharedPrefMemory.setStepListData(s)
+                sharedPrefMemory.setStepListData(gson.toJson(stepDataList))
                 sharedPrefMemory.commit()
-                convertedSteps!!.update_last_sync()
+                timeStamps!!.update_last_sync()
             }
         } catch (e: Exception) {
             e.printStackTrace()
