@@ -188,7 +188,7 @@ public class BarGraphResponseParser {
          * Field initializers run after the MarkerView constructor has inflated the layout, so the
          * layout passed in must contain R.id.tvContent.
          */
-        private TextView tvContent = (TextView)findViewById(R.id.tvContent);
+        private TextView tvContent = findViewById(R.id.tvContent);
         private MPPointF mOffset;
 
         public MyMarkerView(Context context, int layoutResource) {

@@ -68,8 +68,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        URLS mURLS = new URLS(mContext);
-        aggregateUrl = mURLS.getGethealthUrl() + "/user/aggregates/";
+        aggregateUrl = new URLS(mContext).getGethealthUrl() + "/user/aggregates/";
         sharedPrefMemory = new SharedPrefMemory(mContext, Context.MODE_PRIVATE, false);
         sensorMetricsSet = sharedPrefMemory.getStudyMetrics();
         observationMetricsSet = sharedPrefMemory.getObservationMetrics();
@@ -154,8 +153,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
         // the access token is masked so it does not end up in the log
         Log.i("Web2rk","URL for rqst: "+url.replaceAll("access_token=[^&]*", "access_token=***"));
         HashMap<String, String> params = new HashMap<>();
-        Security securityObj = new Security(mContext);
-        HashMap<String, String> headers = securityObj.getParticipantHeader();
+        HashMap<String, String> headers = new Security(mContext).getParticipantHeader();
         apiRequests.callServer(url, headers, request_code);
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();
@@ -304,11 +302,10 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
      * Builds the aggregate query. end_date is now, and start_date is local midnight of today, of
      * the current week's Monday, of day 1 of this month, or of R.string.start_date.
      */
-    private String getParams(String filterType, String request_code) {
+    private String getParams(String filterType, String metric) {
         String ghAccessToken = sharedPrefMemory.getGHUserAccessToken();
-        Date currentDate = new Date();
         Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(currentDate);
+        mCalendar.setTime(new Date());
         // Both dates are formatted in the device's default time zone.
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String endDate = mFormat.format(new Date(mCalendar.getTimeInMillis()));
@@ -330,8 +327,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
                     // R.string.start_date must be in yyyy-MM-dd. If it cannot be parsed, the
                     // calendar keeps the current time, and "alltime" then starts at today's
                     // midnight.
-                    Date d = sdf.parse(getResources().getString(R.string.start_date));
-                    mCalendar.setTime(d);
+                    mCalendar.setTime(sdf.parse(getResources().getString(R.string.start_date)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -344,7 +340,7 @@ public class GraphsAndCharts extends Fragment implements VolleyInterface, View.O
         mCalendar.set(Calendar.SECOND, 0);
         String startDate = mFormat.format(new Date(mCalendar.getTimeInMillis()));
         // The token goes into the URL itself, so it is masked wherever the query or URL is logged.
-        String queryParam = "?access_token=" + ghAccessToken + "&limit=1000&metric=" + request_code + "&start_date="
+        String queryParam = "?access_token=" + ghAccessToken + "&limit=1000&metric=" + metric + "&start_date="
                 + startDate + "&end_date=" + endDate;
         Log.i("Web2rk", "Query Params: " + queryParam.replaceAll("access_token=[^&]*", "access_token=***"));
         return queryParam;

@@ -92,17 +92,17 @@ public class InsightDashboardFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_insight_dashboard,container,false);
-        leaderboardView = (LinearLayout) view.findViewById(R.id.leaderboardView);
+        leaderboardView = view.findViewById(R.id.leaderboardView);
         leaderboardSeperator = view.findViewById(R.id.viewleaderboard);
         graphsandchartsSeperator = view.findViewById(R.id.viewgraphscharts);
-        graphsView = (LinearLayout) view.findViewById(R.id.graphsView);
-        referencesView = (LinearLayout) view.findViewById(R.id.referencesView);
-        mConstraintLayout = (ConstraintLayout) view.findViewById(R.id.overlay_view);
-        imgclose = (ImageView) view.findViewById(R.id.img_close);
-        mOverlayLayout = (ConstraintLayout) view.findViewById(R.id.overlayLayout);
+        graphsView = view.findViewById(R.id.graphsView);
+        referencesView = view.findViewById(R.id.referencesView);
+        mConstraintLayout = view.findViewById(R.id.overlay_view);
+        imgclose = view.findViewById(R.id.img_close);
+        mOverlayLayout = view.findViewById(R.id.overlayLayout);
         mOverlayLayout.setOnClickListener(this);
         imgclose.setOnClickListener(this);
-        mOverlaymessage = (TextView) view.findViewById(R.id.txt_overlaymeassage);
+        mOverlaymessage = view.findViewById(R.id.txt_overlaymeassage);
         mOverlaymessage.setText(getResources().getString(R.string.insightoverlay));
         // The overlay stays hidden for good once closed, because onClick persists the closed flag.
         if (sharedPrefMemory.getIsInsightOverlayClosed())
@@ -145,9 +145,9 @@ public class InsightDashboardFragment extends Fragment implements View.OnClickLi
         // not open the same section again.
         visibleScreen = "";
 
-        leaderboardImage = (ImageView) view.findViewById(R.id.img_leaderboard);
-        graphschartImage = (ImageView) view.findViewById(R.id.img_graphschart);
-        referencelinksImage = (ImageView) view.findViewById(R.id.img_reference_links);
+        leaderboardImage = view.findViewById(R.id.img_leaderboard);
+        graphschartImage = view.findViewById(R.id.img_graphschart);
+        referencelinksImage = view.findViewById(R.id.img_reference_links);
         leaderboardImage.clearColorFilter();
         graphschartImage.clearColorFilter();
         referencelinksImage.clearColorFilter();
@@ -209,14 +209,12 @@ public class InsightDashboardFragment extends Fragment implements View.OnClickLi
 
             case R.id.graphsView:
                 sectionTitle = "Graphs And Charts";
-                Fragment mFragment = new GraphsAndCharts();
-                selectFragment(mFragment);
+                selectFragment(new GraphsAndCharts());
                 break;
 
             case R.id.referencesView:
                 sectionTitle = "Reference And Links";
-                Fragment mFragment1 = new ReferencesAndLinksFragment();
-                selectFragment(mFragment1);
+                selectFragment(new ReferencesAndLinksFragment());
                 break;
             // The close icon and a tap on the overlay both dismiss the overlay and persist that it
             // was closed.
@@ -244,8 +242,8 @@ public class InsightDashboardFragment extends Fragment implements View.OnClickLi
     public void selectFragment(Fragment fragment) {
         // The fragment needs an attached activity here. Replacing container_frame and adding to
         // the back stack lets back navigation return to this dashboard.
-        FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container_frame, fragment).addToBackStack(null);
         fragmentTransaction.commit();
     }

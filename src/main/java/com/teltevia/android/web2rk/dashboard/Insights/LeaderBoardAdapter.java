@@ -64,8 +64,8 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
         return firstTwo(name.substring(0, lastSpace).trim()) + "..." + firstTwo(name.substring(lastSpace + 1)) + "...";
     }
 
-    private static String firstTwo(String str) {
-        return str.length() < 2 ? str : str.substring(0, 2);
+    private static String firstTwo(String namePart) {
+        return namePart.length() < 2 ? namePart : namePart.substring(0, 2);
     }
 
     @Override

@@ -89,28 +89,28 @@ public class LeaderBoardFragment extends Fragment implements NetworkInterface,Vi
 
     // Initializing all views in layout
     private void getViews(View v) {
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.rec_viewdata);
+        mRecyclerView = v.findViewById(R.id.rec_viewdata);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setNestedScrollingEnabled(false);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(mDividerItemDecoration);
-        progress_view  = (CircularProgressView)v.findViewById(R.id.progress_view);
-        mNodata = (TextView) v.findViewById(R.id.txt_nodata);
-        mTitleLayout = (LinearLayout) v.findViewById(R.id.rec_title);
-        mMainlayout = (LinearLayout) v.findViewById(R.id.ll_mainlayout);
-        mRank1Name = (TextView) v.findViewById(R.id.txt_rank1name);
-        mRank2Name = (TextView) v.findViewById(R.id.txt_rank2name);
-        mRank3Name = (TextView) v.findViewById(R.id.txt_rank3name);
-        mRank1Steps = (TextView) v.findViewById(R.id.txt_rank1steps);
-        mRank2Steps = (TextView) v.findViewById(R.id.txt_rank2steps);
-        mRank3Steps = (TextView) v.findViewById(R.id.txt_rank3steps);
-        mMyRank = (TextView) v.findViewById(R.id.txt_myrank);
-        mMySteps = (TextView) v.findViewById(R.id.txt_mysteps);
+        progress_view  = v.findViewById(R.id.progress_view);
+        mNodata = v.findViewById(R.id.txt_nodata);
+        mTitleLayout = v.findViewById(R.id.rec_title);
+        mMainlayout = v.findViewById(R.id.ll_mainlayout);
+        mRank1Name = v.findViewById(R.id.txt_rank1name);
+        mRank2Name = v.findViewById(R.id.txt_rank2name);
+        mRank3Name = v.findViewById(R.id.txt_rank3name);
+        mRank1Steps = v.findViewById(R.id.txt_rank1steps);
+        mRank2Steps = v.findViewById(R.id.txt_rank2steps);
+        mRank3Steps = v.findViewById(R.id.txt_rank3steps);
+        mMyRank = v.findViewById(R.id.txt_myrank);
+        mMySteps = v.findViewById(R.id.txt_mysteps);
         // These controls belong to the host activity's toolbar, not this layout. They are shared
         // with the dashboard, which is why onClick, onResume and onStop reset them.
-        backButton = (ImageView)getActivity().findViewById(R.id.activity_back_button);
-        backButtonLabel = (TextView)getActivity().findViewById(R.id.back_button_label);
-        toolbarLabel = (TextView)getActivity().findViewById(R.id.top_label_title);
+        backButton = getActivity().findViewById(R.id.activity_back_button);
+        backButtonLabel = getActivity().findViewById(R.id.back_button_label);
+        toolbarLabel = getActivity().findViewById(R.id.top_label_title);
 
     }
 
@@ -187,9 +187,9 @@ public class LeaderBoardFragment extends Fragment implements NetworkInterface,Vi
 
 
     // Split function to split name and take the first two alphabets
-    public String firstTwo(String str) {
+    public String firstTwo(String namePart) {
         // Strings shorter than two characters are returned whole, so "J" stays "J".
-        return str.length() < 2 ? str : str.substring(0, 2);
+        return namePart.length() < 2 ? namePart : namePart.substring(0, 2);
     }
 
 

@@ -229,25 +229,25 @@ public class LineGraphResponseParser {
         public MyLineMarkerView(Context context, int layoutResource,String metric) {
             super(context, layoutResource);
             this.metric= metric;
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
         @Override
         public void refreshContent(Entry e, Highlight highlight) {
             DecimalFormat decimalFormat = new DecimalFormat("###.#");
-            String yAsLong = decimalFormat.format(e.getY());
+            String formattedY = decimalFormat.format(e.getY());
             // DecimalFormat uses the default locale's decimal separator, and Float.parseFloat
             // below accepts only '.'.
-            yAsLong = yAsLong.replaceAll(",",".");
+            formattedY = formattedY.replaceAll(",",".");
             // The sleep value is in hours. For example, 7.5 becomes 27000 seconds and then "7hr
             // 30min".
             if(metric.equals("total_sleep")) {
                 // The unrounded value is converted, so 7.55 hours shows "7hr 33min".
                 tvContent.setText(calculateTime(Math.round(e.getY()*3600)));
             }else if(metric.equalsIgnoreCase("steps")){
-                float value = Float.parseFloat(yAsLong);
+                float value = Float.parseFloat(formattedY);
                 tvContent.setText(changenumberformat((long)value));
             }else{
-                tvContent.setText(""+yAsLong);
+                tvContent.setText(""+formattedY);
             }
             super.refreshContent(e, highlight);
         }
@@ -316,12 +316,12 @@ public class LineGraphResponseParser {
         while (pos < jsonArray.length()) {
             JSONObject jsonObj = jsonArray.optJSONObject(pos);
             int count = jsonObj.optInt(metric);
-            String month = convertDateFormat(jsonObj.optString("timestamp"));
+            String dayLabel = convertDateFormat(jsonObj.optString("timestamp"));
             if(metric.equals("total_sleep")){
                 // Sleep arrives in seconds and is plotted in hours, e.g. 27000 / 3600 = 7.5.
-                entries.add(new Entry(indexMap.get(month),(float)count/3600));
+                entries.add(new Entry(indexMap.get(dayLabel),(float)count/3600));
             }else {
-                entries.add(new Entry(indexMap.get(month), (float) count));
+                entries.add(new Entry(indexMap.get(dayLabel), (float) count));
             }
             pos++;
         }
@@ -365,12 +365,12 @@ public class LineGraphResponseParser {
     }
 
 
-    public static String calculateTime(long timestamp){
+    public static String calculateTime(long seconds){
 
-        long hours = TimeUnit.SECONDS.toHours(timestamp);
+        long hours = TimeUnit.SECONDS.toHours(seconds);
         // This gives the minutes left after whole hours. For example, 27000 s is 7 hours, and 450
         // - 420 leaves 30 minutes.
-        long minutes = TimeUnit.SECONDS.toMinutes(timestamp) - (TimeUnit.SECONDS.toHours(timestamp)*60);
+        long minutes = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds)*60);
         String finalTimer = hours + "hr " + minutes + "min";
 
         Log.i("TimeTime","\nHour " + hours + " Minute " + minutes );
@@ -383,10 +383,8 @@ public class LineGraphResponseParser {
      */
     public static String convertDateFormat(String tstamp){
         String[] timestamp = tstamp.split("T");
-        String dateFormat = "dd \n MMM";
-        SimpleDateFormat mValueDateFormat = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
-        String sourceFormatStr = "yyyy-MM-dd";
-        SimpleDateFormat sourceFormat = new SimpleDateFormat(sourceFormatStr);
+        SimpleDateFormat mValueDateFormat = new SimpleDateFormat("dd \n MMM", Locale.ENGLISH);
+        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
             date= sourceFormat.parse(timestamp[0]);

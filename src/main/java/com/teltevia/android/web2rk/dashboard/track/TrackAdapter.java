@@ -79,8 +79,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
         dueDate = cursor.getString(cursor.getColumnIndex("due_date"));
         filledDate = cursor.getString(cursor.getColumnIndex("filled_date"));
         cursor.close();
-        String timeVal = mDataSource.get(position).getStartTime();
-        String eventTime = mDataSource.get(position).getEndTime();
+        String startTime = mDataSource.get(position).getStartTime();
+        String endTime = mDataSource.get(position).getEndTime();
 
         // isBlank treats null and whitespace-only values the same.
         if (!StringUtil.isBlank(filledDate)) {
@@ -91,11 +91,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
 
         // May disable the row before the due-date logic runs. The blank-due-date branch below
         // re-enables it, but the 0.5 alpha stays.
-        checkSurveysTime(timeVal, eventTime, holder);
+        checkSurveysTime(startTime, endTime, holder);
 
         // Either "" or a lowercased suffix, e.g. start 09:00 and end 17:30 give " (09:00 am to
         // 05:30 pm)".
-        time = checkTime(timeVal, eventTime);
+        time = checkTime(startTime, endTime);
 
         if (StringUtil.isBlank(dueDate)) {
             holder.mItemTrackBinding.setDuetime("");
@@ -134,7 +134,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
                     holder.mItemTrackBinding.surveyLastFilledLabel.setAlpha(1f);
                     holder.mItemTrackBinding.surveyFreqId.setAlpha(1f);
                     holder.mItemTrackBinding.setFilledimage(false);
-                    checkSurveysTime(timeVal, eventTime, holder);
+                    checkSurveysTime(startTime, endTime, holder);
 
                     if (freq.equalsIgnoreCase("monthly")) {
                         holder.mItemTrackBinding.setDuetime(due + " " + mContext.getResources().getString(R.string.this_month) + time);
@@ -149,8 +149,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
                         cal.setTime(d1);
                         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so this always
                         // lands on Sunday. For example, Wednesday (4) moves back 3 days.
-                        int today = cal.get(Calendar.DAY_OF_WEEK);
-                        cal.add(Calendar.DAY_OF_MONTH, -(today - 1));
+                        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+                        cal.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1));
 
                         long dueWeekDiff = SurveyUtils.getDifferenceInDates(cal, Calendar.getInstance());
                         // If dueWeekDiff is non-negative, weekDiff is in 1..14. For example, 3
@@ -185,8 +185,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
 
 
             // Restores cal to now after the biweekly branch moved it.
-            long timeStamp = System.currentTimeMillis();
-            cal.setTimeInMillis(timeStamp);
+            cal.setTimeInMillis(System.currentTimeMillis());
 
         }
         // This replaces the null listener set by filledSurvey. Only setEnabled(false) keeps a
@@ -213,9 +212,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
 
         ItemTrackBinding mItemTrackBinding;
 
-        public ViewHolder(ItemTrackBinding mItemHomeBinding) {
-            super(mItemHomeBinding.getRoot());
-            this.mItemTrackBinding = mItemHomeBinding;
+        public ViewHolder(ItemTrackBinding itemTrackBinding) {
+            super(itemTrackBinding.getRoot());
+            this.mItemTrackBinding = itemTrackBinding;
         }
     }
 
@@ -226,13 +225,13 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
     private String checkTime(String start_time, String end_time) {
 
         String time = "";
-        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
         if (!StringUtil.isBlank(start_time) && !StringUtil.isBlank(end_time)) {
             try {
-                Date date = displayFormat.parse(start_time);
-                Date date1 = displayFormat.parse(end_time);
-                time = " (" + parseFormat.format(date) + " to " + parseFormat.format(date1) + ")";
+                Date date = inputFormat.parse(start_time);
+                Date date1 = inputFormat.parse(end_time);
+                time = " (" + outputFormat.format(date) + " to " + outputFormat.format(date1) + ")";
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -246,30 +245,29 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
      * every date collapses onto the same day. The window includes both its start and end minute. A
      * null value throws inside the try and is swallowed, so the row is left unchanged.
      */
-    private void checkSurveysTime(String timeVal, String eventTime, ViewHolder holder) {
+    private void checkSurveysTime(String startTime, String endTime, ViewHolder holder) {
 
-        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The trailing space is harmless because formatting and parsing use the same pattern.
         SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm ");
         SimpleDateFormat parseFormat2 = new SimpleDateFormat("HH:mm ");
 
-        long timeStamp = System.currentTimeMillis();
-        cal.setTimeInMillis(timeStamp);
-        String dateFormate = parseFormat2.format(cal.getTime());
+        cal.setTimeInMillis(System.currentTimeMillis());
+        String nowText = parseFormat2.format(cal.getTime());
         try {
-            if (!timeVal.isEmpty() && !eventTime.isEmpty()) {
-                Date date1 = displayFormat.parse(timeVal);
-                Date date2 = displayFormat.parse(eventTime);
+            if (!startTime.isEmpty() && !endTime.isEmpty()) {
+                Date date1 = inputFormat.parse(startTime);
+                Date date2 = inputFormat.parse(endTime);
 
-                String st1 = parseFormat.format(date1);
-                String st2 = parseFormat.format(date2);
+                String startText = parseFormat.format(date1);
+                String endText = parseFormat.format(date2);
 
-                Date d1 = parseFormat2.parse(st1);
-                Date d2 = parseFormat2.parse(st2);
-                Date d3 = parseFormat2.parse(dateFormate);
+                Date windowStart = parseFormat2.parse(startText);
+                Date windowEnd = parseFormat2.parse(endText);
+                Date now = parseFormat2.parse(nowText);
 
                 // Outside the survey's daily time window
-                if (d3.before(d1) || d3.after(d2)) {
+                if (now.before(windowStart) || now.after(windowEnd)) {
                     filledSurvey(holder, false);
                 }
             }

@@ -2,6 +2,7 @@ package com.teltevia.android.web2rk.dashboard.track;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,6 +39,7 @@ import com.teltevia.android.web2rk.databinding.FragmentTrackBinding;
 import com.teltevia.android.web2rk.survey.SurveyUtils;
 import com.teltevia.android.web2rk.sync.ServerHandler;
 import com.teltevia.android.web2rk.sync.SyncData;
+import com.teltevia.android.web2rk.utils.ConstantFields;
 import com.teltevia.android.web2rk.utils.MixPanelClass;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
@@ -95,7 +97,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPrefMemory = new SharedPrefMemory(getContext(), 4, true);
+        sharedPrefMemory = new SharedPrefMemory(getContext(), Context.MODE_MULTI_PROCESS, true);
         surveyArrayList = new ArrayList<>();
         activeTaskList = new ArrayList<>();
     }
@@ -211,9 +213,9 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
         JSONArray activetaskJsonArray = dataObj.getJSONArray("surveys");
         for (int i = 0; i < activetaskJsonArray.length(); i++) {
             JSONObject jsonObject = activetaskJsonArray.getJSONObject(i);
-            String description = jsonObject.getString("title");
+            String title = jsonObject.getString("title");
             String type = jsonObject.getString("type");
-            String ids = jsonObject.optString("identifier");
+            String identifier = jsonObject.optString("identifier");
             // A task without a frequency is treated as daily. A missing start or end time becomes
             // an empty string.
             String frequency = jsonObject.optString("frequency", "daily");
@@ -223,7 +225,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
             JSONArray questionsArray = jsonObject.getJSONArray("questions");
             // The displayed title comes from the identifier lookup, not the JSON title. The index
             // i records server order before sorting.
-            activeTaskList.add(new SurveyItem(retrieveActiveTaskTitle(ids), type, id, questionsArray, i, ids, frequency, starttime, endtime));
+            activeTaskList.add(new SurveyItem(retrieveActiveTaskTitle(identifier), type, id, questionsArray, i, identifier, frequency, starttime, endtime));
         }
         Collections.sort(activeTaskList, new Comparator<SurveyItem>() {
             @Override
@@ -265,11 +267,11 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
      * Returns the display title for an active task identifier. An unknown identifier gives an
      * empty title, which then sorts first.
      */
-    public String retrieveActiveTaskTitle(String val) {
+    public String retrieveActiveTaskTitle(String identifier) {
         String title = "";
         HashMap<String, String> activeTaskMap = activeTaskMap();
         for (String key : activeTaskMap.keySet()) {
-            if (key.equals(val)) {
+            if (key.equals(identifier)) {
                 title = activeTaskMap.get(key);
                 break;
             }
@@ -282,9 +284,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
      * called.
      */
     public HashMap<String, String> activeTaskMap() {
-        HashMap<String, String> activeTaskMap;
-
-        activeTaskMap = new HashMap<String, String>() {{
+        return new HashMap<String, String>() {{
             put("fingertaping", getResources().getString(R.string.finger_tapping));
             put("spatial", getResources().getString(R.string.spatial));
             put("stroop", getResources().getString(R.string.stroop));
@@ -304,7 +304,6 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
             put("7minworkout","7 Minute Workout");
         }
         };
-        return activeTaskMap;
     }
 
 
@@ -333,8 +332,8 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1) {
             // Backing out of a task may return no data intent, which counts as no result.
-            String jsonFormsString = data != null ? data.getStringExtra("result") : null;
-            handleActiveTaskResult(jsonFormsString, requestCode);
+            String activityResult = data != null ? data.getStringExtra("result") : null;
+            handleActiveTaskResult(activityResult, requestCode);
 
         } else {
             if (resultCode == Activity.RESULT_CANCELED) {
@@ -409,8 +408,8 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
 
                 // Finger tapping reads every step in key order and collects each step's "value" as
                 // a tap count.
-                if (requestCode == 7) {
-                    List<Integer> removeDupList = new ArrayList<>();
+                if (requestCode == ConstantFields.REQ_FINGER_TAPPING) {
+                    List<Integer> tapCounts = new ArrayList<>();
                     while (iter.hasNext()) {
                         String key = iter.next();
 
@@ -418,23 +417,23 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
 
                         // A step without a numeric "value" counts as 10 taps.
                         finalValue = taskResult.optInt("value", 10);
-                        removeDupList.add(finalValue);
+                        tapCounts.add(finalValue);
                     }
 
                     // Labels come by position: the first count is labelled left and the second
                     // right. Exactly one count gets the single-hand label. Any other count leaves
                     // the message empty, and the alert still shows.
-                    if (removeDupList.size() == 2) {
-                        finalResult = getResources().getString(R.string.lefttapcount) + removeDupList.get(0) + "\n" + getResources().getString(R.string.righttapcount) + removeDupList.get(1);
-                    } else if (removeDupList.size() == 1) {
-                        finalResult = getResources().getString(R.string.tapcount) + removeDupList.get(0);
+                    if (tapCounts.size() == 2) {
+                        finalResult = getResources().getString(R.string.lefttapcount) + tapCounts.get(0) + "\n" + getResources().getString(R.string.righttapcount) + tapCounts.get(1);
+                    } else if (tapCounts.size() == 1) {
+                        finalResult = getResources().getString(R.string.tapcount) + tapCounts.get(0);
                     }
 
                     showAlert(getResources().getString(R.string.finger_tapping), finalResult);
 
                 }
 
-               else if (requestCode == 19) {
+               else if (requestCode == ConstantFields.REQ_TIMED_WALK) {
                     // Timed walk reads only the first step. It sums the "duration" of every entry
                     // inside that step's "value" object. Example: durations "12" and "15" show a
                     // time of 27 seconds.
@@ -455,7 +454,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                     finalResult = getResources().getString(R.string.time_taken) + totalTime + getResources().getString(R.string.seconds);
                     showAlert(getResources().getString(R.string.timed_walk), finalResult);
                 }
-                else if (requestCode == 10) {
+                else if (requestCode == ConstantFields.REQ_PEG_TEST) {
                     // The peg test expects "value" to be an array. Each element holds four arrays:
                     // inDominant, outDominant, inNonDominant and outNonDominant.
                     String key = iter.next();
@@ -477,9 +476,9 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                         for (int i = 0; i < resultJson.length(); i++) {
                             JSONObject jsonObj = resultJson.getJSONObject(i);
                             JSONArray inDominant = jsonObj.getJSONArray("inDominant");
-                            int indominant = 0;
-                            while (indominant < inDominant.length()) {
-                                JSONObject in = inDominant.getJSONObject(indominant);
+                            int inDominantIndex = 0;
+                            while (inDominantIndex < inDominant.length()) {
+                                JSONObject in = inDominant.getJSONObject(inDominantIndex);
                                 Iterator<String> innerKeys = in.keys();
                                 if (innerKeys.hasNext()) {
 
@@ -502,7 +501,7 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                                     inDominantTime = summation + " " + getResources().getString(R.string.seconds);
                                     summation = 0;
                                 }
-                                indominant++;
+                                inDominantIndex++;
                             }
                             JSONArray outDominant = jsonObj.getJSONArray("outDominant");
                             for (int h = 0; h < outDominant.length(); h++) {
@@ -601,25 +600,25 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
             // here. Codes 12, 15–18 and 20–22 show nothing but are still recorded and uploaded
             // below.
             switch (requestCode) {
-                case 8:
+                case ConstantFields.REQ_SPATIAL_MEM:
                     finalResult = getResources().getString(R.string.your_score) + json.optString("score") + "\n" + getResources().getString(R.string.noofflowerstouched) + json.optString("no_of_flowers");
                     showAlert(getResources().getString(R.string.spatial), finalResult);
                     break;
-                case 9:
+                case ConstantFields.REQ_STROOP:
                     finalResult = getResources().getString(R.string.your_score) + json.optString("score") + "";
                     showAlert(getResources().getString(R.string.stroop), finalResult);
                     break;
-                case 11:
+                case ConstantFields.REQ_TRAIL_TEST:
                     finalResult = getResources().getString(R.string.time_taken) + json.optString("timeTaken") + getResources().getString(R.string.seconds) + "\n" + getResources().getString(R.string.total_errors) + json.optString("errors", "0") + "";
                     showAlert(getResources().getString(R.string.trail), finalResult);
                     break;
-                case 13:
+                case ConstantFields.REQ_TOWER_TEST:
                     // The hanoi time and move count are shown only when "isSolved" reads as the
                     // text "true". Otherwise the not-solved message is shown.
                     finalResult = json.optString("isSolved").equals("true") ? getResources().getString(R.string.time_taken)+ " " + json.optString("time") + "\n" + getResources().getString(R.string.totalsteps)+ " " + json.optString("no_of_moves") : getResources().getString(R.string.puzle_not_solved);
                     showAlert(getResources().getString(R.string.hanoi), finalResult);
                     break;
-                case 14:
+                case ConstantFields.REQ_PVSAT_TEST:
                     finalResult = getResources().getString(R.string.correctanswer) + json.optString("correct_answers") + "";
                     showAlert(getResources().getString(R.string.psat), finalResult);
                     break;
@@ -782,12 +781,12 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                 while (i < taskData.length()) {
                     jsonvalue = taskData.optJSONObject(i);
                     id = String.valueOf(jsonvalue.optInt("id"));
-                    String duration1 = jsonvalue.optString("stimulus_duration", "5");
+                    String stimulusDuration = jsonvalue.optString("stimulus_duration", "5");
                     String test_type = jsonvalue.optString("presentation_mode", "5");
                     String length = jsonvalue.optString("series_length", "10");
 
                     value = value.replace("psat_id", id);
-                    value = value.replace("psat_duration", duration1);
+                    value = value.replace("psat_duration", stimulusDuration);
                     value = value.replace("psat_mode", test_type);
                     value = value.replace("psat_length", length);
 
@@ -796,20 +795,20 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                     if (test_type.equals("both")) {
                         value = value.replace("###psat_title1", "PAVSAT");
                         value = value.replace("###psat_instruction1", getResources().getString(R.string.psat_both_instruction1));
-                        value = value.replace("###psat_instruction2", "You will hear a digit on the screen every " + duration1 + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
+                        value = value.replace("###psat_instruction2", "You will hear a digit on the screen every " + stimulusDuration + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
                     } else if (test_type.equals("audio")) {
                         value = value.replace("###psat_title1", "PASAT");
                         value = value.replace("###psat_instruction1", getResources().getString(R.string.psat_audio_instruction1));
-                        value = value.replace("###psat_instruction2", "You will hear a digit every " + duration1 + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
+                        value = value.replace("###psat_instruction2", "You will hear a digit every " + stimulusDuration + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
                     } else {
                         value = value.replace("###psat_title1", "PVSAT");
                         value = value.replace("###psat_instruction1", getResources().getString(R.string.psat_visual_instruction1));
                         // For German the seconds unit and the verb are written inline, because the
                         // sentence order differs from the shared string resources.
                         if (Locale.getDefault().getLanguage().equals("de")) {
-                            value = value.replace("###psat_instruction2", getResources().getString(R.string.single_digit) + " " + duration1 + " Sekunden angezeigt." + getResources().getString(R.string.psat_both_instruction2));
+                            value = value.replace("###psat_instruction2", getResources().getString(R.string.single_digit) + " " + stimulusDuration + " Sekunden angezeigt." + getResources().getString(R.string.psat_both_instruction2));
                         } else {
-                            value = value.replace("###psat_instruction2", getResources().getString(R.string.single_digit) + " " + duration1 + " " + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
+                            value = value.replace("###psat_instruction2", getResources().getString(R.string.single_digit) + " " + stimulusDuration + " " + getResources().getString(R.string.seconds) + getResources().getString(R.string.psat_both_instruction2));
 
                         }
                     }
@@ -900,10 +899,10 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
                 while(i<taskData.length()){
                     jsonvalue=taskData.optJSONObject(i);
                     id = String.valueOf(jsonvalue.optInt("id", i));
-                    String toneaudio =String.valueOf(jsonvalue.optInt("tone_duration"));
+                    String toneDuration =String.valueOf(jsonvalue.optInt("tone_duration"));
 
                     value = value.replace("toneaudio_id", id);
-                    value = value.replace("toneaudio_time", toneaudio);
+                    value = value.replace("toneaudio_time", toneDuration);
                     i++;
                 }
                 break;
@@ -1057,11 +1056,11 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
      * completion flow as surveys.
      */
     @Override
-    public void getResult( ArrayList<MedicationModel> getMedication) {
-        if(getMedication!=null && getMedication.size()>0) {
+    public void getResult( ArrayList<MedicationModel> medicationList) {
+        if(medicationList!=null && medicationList.size()>0) {
             addSurveyToCompletedList(String.valueOf(survey_id));
             ServerHandler serverHandler = ServerHandler.getServerHandler(getContext());
-            serverHandler.sendDataToServer(getMedication, "General", survey_id);
+            serverHandler.sendDataToServer(medicationList, "General", survey_id);
             mWorkManager.enqueueUniquePeriodicWork("Periodic", ExistingPeriodicWorkPolicy.KEEP, mPeriodicWorkRequest);
         }
     }
@@ -1109,95 +1108,95 @@ public class TrackScreen extends Fragment implements ItemClickListener,Medicatio
             MixPanelClass.trackEvent("Active Task Clicked", surveyItem.getTitle(), getContext());
             survey_id = surveyItem.getId();
             surveyFrequency = surveyItem.getFrequency();
-            String identifiertitle = surveyItem.getIdentifier();
-            Log.i("Web2rk", "Title of Active Task: " + identifiertitle);
+            String identifier = surveyItem.getIdentifier();
+            Log.i("Web2rk", "Title of Active Task: " + identifier);
             String json;
             // Each active task's request code must match its branch in handleActiveTaskResult.
             // None of them may be 1, which onActivityResult keeps for question forms.
             int requestCode = 7;
             // An identifier with no case here starts nothing and leaves no result to record.
-            switch (identifiertitle) {
+            switch (identifier) {
                 case ("fingertaping"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "finger_tapping.json"), surveyItem.getQuestions(), "fingerTapping");
-                    requestCode = 7;
+                    requestCode = ConstantFields.REQ_FINGER_TAPPING;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("stroop"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "stroop.json"), surveyItem.getQuestions(), "stroop");
-                    requestCode = 9;
+                    requestCode = ConstantFields.REQ_STROOP;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("spatial"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "spatial_memory.json"), surveyItem.getQuestions(), "spatial");
-                    requestCode = 8;
+                    requestCode = ConstantFields.REQ_SPATIAL_MEM;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("trail"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "trail_test.json"), surveyItem.getQuestions(), "trail");
-                    requestCode = 11;
+                    requestCode = ConstantFields.REQ_TRAIL_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("pegtest"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "peg_test.json"), surveyItem.getQuestions(), "pegtest");
-                    requestCode = 10;
+                    requestCode = ConstantFields.REQ_PEG_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("hanoi"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "tower_of_hanoi.json"), surveyItem.getQuestions(), "hanoi");
-                    requestCode = 13;
+                    requestCode = ConstantFields.REQ_TOWER_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("reactiontime"):
                     // The reaction time identifier maps to the template type "reaction", not
                     // "reactiontime".
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "reaction_time_test.json"), surveyItem.getQuestions(), "reaction");
-                    requestCode = 12;
+                    requestCode = ConstantFields.REQ_REACTION_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("psat"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "pvsat.json"), surveyItem.getQuestions(), "psat");
-                    requestCode = 14;
+                    requestCode = ConstantFields.REQ_PVSAT_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("gait"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "gait_balance.json"), surveyItem.getQuestions(), "gait");
-                    requestCode = 18;
+                    requestCode = ConstantFields.REQ_GAIT_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("fitness"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "fitness.json"), surveyItem.getQuestions(), "fitness");
-                    requestCode = 15;
+                    requestCode = ConstantFields.REQ_FITNESS_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("timedwalk"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "timed_walk.json"), surveyItem.getQuestions(), "timedwalk");
-                    requestCode = 19;
+                    requestCode = ConstantFields.REQ_TIMED_WALK;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("toneaudiometry"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "tone_audiometry.json"), surveyItem.getQuestions(), "toneaudiometry");
-                    requestCode = 16;
+                    requestCode = ConstantFields.REQ_TONE_AUDIOMETRY;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("knee"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "knee_motion.json"), surveyItem.getQuestions(), "knee");
-                    requestCode = 17;
+                    requestCode = ConstantFields.REQ_KNEE_MOTION_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
 
                 case ("shoulder"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "shoulder.json"), surveyItem.getQuestions(), "shoulder");
-                    requestCode = 20;
+                    requestCode = ConstantFields.REQ_SHOULDER_MOTION_TEST;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("sustainedphonation"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "sustained_phonation"), surveyItem.getQuestions(), "sustainedphonation");
-                    requestCode = 21;
+                    requestCode = ConstantFields.REQ_SUSTAINED_PHONATION;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
                 case ("7minworkout"):
                     json = modifyJsonForMultipleActivityTasks(SurveyUtils.loadJSONFromAsset(getContext(), "work_out.json"), surveyItem.getQuestions(), "7minworkout");
-                    requestCode = 22;
+                    requestCode = ConstantFields.REQ_WORK_OUT;
                     startActiveTask(surveyItem.getQuestions(), json, requestCode);
                     break;
 

@@ -29,6 +29,7 @@ import com.teltevia.android.web2rk.dashboard.DashboardControllerActivity;
 import com.teltevia.android.web2rk.data.SurveyFrequencyDB;
 import com.teltevia.android.web2rk.survey.SurveyUtils;
 import com.teltevia.android.web2rk.sync.ServerHandler;
+import com.teltevia.android.web2rk.utils.ConstantFields;
 import com.teltevia.android.web2rk.utils.SharedPrefMemory;
 
 import org.json.JSONArray;
@@ -332,7 +333,7 @@ public class TrackScreenTest {
         String phase = "[{\"peg_1\":{\"time\":4.0},\"peg_2\":{\"time\":6.5}},{\"peg_1\":{\"time\":3.0}}]";
         String result = "{\"1001\":{\"value\":[{\"inDominant\":" + phase + ",\"outDominant\":" + phase
                 + ",\"inNonDominant\":[{}],\"outNonDominant\":" + phase + "}]}}";
-        track.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        track.onActivityResult(ConstantFields.REQ_PEG_TEST, Activity.RESULT_OK, new Intent().putExtra("result", result));
 
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("\t \t \tDominant hand, placing pegs\nTime taken: 3.0  seconds\n"
