@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
@@ -81,17 +80,16 @@ public class ViewConsent extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStatusBarColor needs API 21. The bar gets the accent colour darkened by factor 0.7.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(FormUtils.darkenColor(getResources().getColor(R.color.colorAccent), 0.7f));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(FormUtils.darkenColor(getResources().getColor(R.color.colorAccent), 0.7f));
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_viewconsent);
-        showPdfButton = (ImageButton) findViewById(R.id.fab);
-        consent_layout = (LinearLayout) findViewById(R.id.consent_layout);
+        showPdfButton = findViewById(R.id.fab);
+        consent_layout = findViewById(R.id.consent_layout);
         showPdfButton.setColorFilter(getResources().getColor(R.color.colorAccent));
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
+        progressView = findViewById(R.id.progress_view);
         sharedPreferences = new SharedPrefMemory(ViewConsent.this, Context.MODE_MULTI_PROCESS, true);
         // Must run before parseJson, which keeps only screens whose type is in this list.
         populateScreenList();
@@ -120,8 +118,7 @@ public class ViewConsent extends AppCompatActivity {
     }
 
     public void openPdfFile(String filePath) {
-        MimeTypeMap map = MimeTypeMap.getSingleton();
-        String type = map.getMimeTypeFromExtension("pdf");
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
 
         try {
             File file = new File(filePath);
@@ -233,7 +230,7 @@ public class ViewConsent extends AppCompatActivity {
         textView.setPadding(0, 15, 0, 0);
         // setTextAppearance(int) exists only from API 23; older versions need the Context
         // overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(this, R.style.SubHeader);
         } else {
             textView.setTextAppearance(R.style.SubHeader);
@@ -243,11 +240,11 @@ public class ViewConsent extends AppCompatActivity {
         return textView;
     }
 
-    private HtmlTextView bodyview(String title) {
+    private HtmlTextView bodyview(String html) {
         HtmlTextView textView = new HtmlTextView(this);
-        textView.setHtml(title);
+        textView.setHtml(html);
         textView.setPadding(0, 0, 0, 15);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(this, R.style.Body);
         } else {
             textView.setTextAppearance(R.style.Body);
@@ -279,8 +276,7 @@ public class ViewConsent extends AppCompatActivity {
             // Checked again so callers that skip viewPdf's check, such as the permission flow,
             // still reuse an existing file.
             if (!new File(pdfFilePath).exists() || pdfFilePath.equals("")) {
-                URLS urls = new URLS(ViewConsent.this);
-                String filePath = UploadUtils.downloadFile(urls.getUploadPdfUrl(), fileName, new Security(ViewConsent.this).getParticipantHeader(),ViewConsent.this);
+                String filePath = UploadUtils.downloadFile(new URLS(ViewConsent.this).getUploadPdfUrl(), fileName, new Security(ViewConsent.this).getParticipantHeader(),ViewConsent.this);
                 // The path is saved and committed so the next viewPdf opens the file directly.
                 sharedPreferences.setPdfFilePath(filePath);
                 sharedPreferences.commit();

@@ -30,8 +30,8 @@ public class SurveyContract {
         public static final String TABLE_NAME = "tbl_survey";
 
         public static final String COLUMN_QUESTION_SURVEY = "question_survey";
-        public static final String COLUMN_DATE_VALUE = "city_name";
-        public static final String COLUMN_TEXT_VALUE = "date_value";
+        public static final String COLUMN_CITY_NAME = "city_name";
+        public static final String COLUMN_DATE_VALUE = "date_value";
         public static final String COLUMN_FILE_PATH = "file_path";
         public static final String COLUMN_SURVEY_ID = "survey_id";
         public static final String COLUMN_ENTRY_DATE = "entry_date";

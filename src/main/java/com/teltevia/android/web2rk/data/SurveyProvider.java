@@ -65,8 +65,7 @@ public class SurveyProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        int matcher = sUriMatcher.match(uri);
-        switch (matcher) {
+        switch (sUriMatcher.match(uri)) {
             case SURVEY:
                 return SurveyContract.SurveyEntry.CONTENT_TYPE;
             case SURVEY_WITH_DATE:

@@ -69,8 +69,7 @@ public class JoinNowActivity extends AppCompatActivity implements View.OnClickLi
         String studyId = getResources().getString(R.string.study_id);
 
         mActivityJoinscreenBinding = ActivityJoinscreenBinding.inflate(getLayoutInflater());
-        View root = mActivityJoinscreenBinding.getRoot();
-        setContentView(root);
+        setContentView(mActivityJoinscreenBinding.getRoot());
 
         mActivityJoinscreenBinding.mainsLayout.setBackground(AppUtils.setcolortomainlayout(getApplicationContext()));
         mActivityJoinscreenBinding.LayoutIneligible.setBackground(AppUtils.setcolortomainlayout(getApplicationContext()));
@@ -96,15 +95,15 @@ public class JoinNowActivity extends AppCompatActivity implements View.OnClickLi
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jArray = jsonObject.getJSONObject("data").getJSONArray("screens");
             for (int i = 0; i < jArray.length(); i++) {
-                JSONObject thoughtObject = jArray.getJSONObject(i);
-                String type = thoughtObject.getString("type");
+                JSONObject screen = jArray.getJSONObject(i);
+                String type = screen.getString("type");
                 if (type.equals("join_screen")) {
                     new JoinScreen(mActivityJoinscreenBinding.outerLayout,
-                            getApplicationContext()).ParseTheme(thoughtObject);
+                            getApplicationContext()).ParseTheme(screen);
                 }
                 if (type.equals("prescreening_failed_screen")) {
                     new JoinScreen(mActivityJoinscreenBinding.outerLayout,
-                            getApplicationContext()).ParseThemeforIneligible(thoughtObject);
+                            getApplicationContext()).ParseThemeforIneligible(screen);
                 }
             }
         } catch (JSONException e) {
@@ -226,21 +225,18 @@ public class JoinNowActivity extends AppCompatActivity implements View.OnClickLi
                 MixPanelClass.trackEvent("Join Study", mActivityJoinscreenBinding.IdJoinNow.getText().toString(), this);
                 // When a passcode is enabled, its screen comes before any survey.
                 if (hasStudyPasscode) {
-                    Intent intent2 = new Intent(this, StudyPasswordActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(this, StudyPasswordActivity.class));
                 } else {
                     StartSurveys();
                 }
                 break;
             case R.id.IdLearnMore:
                 MixPanelClass.trackEvent("Learn More ", mActivityJoinscreenBinding.IdLearnMore.getText().toString(), this);
-                Intent intent = new Intent(this, LearnMoreControllerActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, LearnMoreControllerActivity.class));
                 break;
             case R.id.IdAlreadyRegistered:
                 MixPanelClass.trackEvent("Already Registered", mActivityJoinscreenBinding.IdAlreadyRegistered.getText().toString(), this);
-                Intent regIntent = new Intent(this, AlreadyRegistered.class);
-                startActivity(regIntent);
+                startActivity(new Intent(this, AlreadyRegistered.class));
                 break;
         }
     }

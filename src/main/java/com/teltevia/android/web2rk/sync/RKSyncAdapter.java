@@ -295,7 +295,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
             surveyUrl = SurveyContract.SurveyEntry.CONTENT_URI;
             Cursor cursor = providerClient.query(surveyUrl, SURVEY_PROJECTION,
                     "survey_id=" + surveyID + " AND is_synced=0", null, null);
-            SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(context, 4, true);
+            SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("participant_id", sharedPrefMemory.getPaticipantId());
             JSONArray jsonArray = new JSONArray();
@@ -335,8 +335,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
             jsonObject.putOpt("observations", jsonArray);
             Log.i("postObservation", String.valueOf(jsonObject));
             cursor.close();
-            URLS urls = new URLS(context);
-            String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
+            String url = new URLS(context).getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
             HashMap<String, String> httpheaders = new Security(context).getParticipantHeader();
             new APIRequests(context, this).callServer(url, Request.Method.POST, String.valueOf(jsonObject), httpheaders, surveyID);
         }
@@ -353,7 +352,7 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
         Uri surveyUrl = SurveyContract.SurveyEntry.CONTENT_URI;
         Cursor cursor = getContext().getContentResolver().query(surveyUrl, SURVEY_PROJECTION_FILE,
                 "survey_id=" + surveyID + " AND is_file_synced=0", null, null);
-        SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(getContext(), 4, true);
+        SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(getContext(), Context.MODE_MULTI_PROCESS, true);
         Log.i("Web2rk","file cursor.getCount())");
         Log.i("Web2rk", String.valueOf(cursor.getCount()));
         JSONObject jsonObject = new JSONObject();
@@ -371,13 +370,11 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
         }
         jsonObject.putOpt("file observations", jsonArray);
         cursor.close();
-        URLS urls = new URLS(context);
-        String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
+        String url = new URLS(context).getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
         if(jsonArray.length()> 0){
             for(int index=0;index<jsonArray.length();index++){
                 JSONObject obj = jsonArray.getJSONObject(index);
-                URLS urlsObjs = new URLS(context);
-                Observation_url = urlsObjs.getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
+                Observation_url = new URLS(context).getAppBakeryBaseUrl() + URLS.SURVEY_URL(surveyID);// SubmitSurvey url
                 String filePath = obj.optString("file_path");
                 Log.i("Web2rk","File path to be uploaded: " + filePath);
                 String questionId = String.valueOf(obj.optInt("question_survey"));
@@ -443,10 +440,8 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
     @Override
     public void getNetworkResponse(String response, int surveyID) {
         Log.i("Web2rk", "Sync Adapter response: " +response);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(response);
-            boolean success = jsonObject.optBoolean("success");
+            boolean success = new JSONObject(response).optBoolean("success");
             Log.i("networkResult", "success for is   " + surveyID);
             if (success) {
                 ContentValues contentValues = new ContentValues();
@@ -468,10 +463,10 @@ public class RKSyncAdapter extends AbstractThreadedSyncAdapter implements Networ
      */
     @Override
     public void getNetworkError(final VolleyError error, int surveyID) {
-        NetworkResponse networkError = error.networkResponse;
+        NetworkResponse networkResponse = error.networkResponse;
         Log.i("networkResult", "call fails for is   ");
-        if (networkError != null && networkError.data != null) {
-            Log.i("Web2rk", "data" + new String(networkError.data) + networkError.statusCode);
+        if (networkResponse != null && networkResponse.data != null) {
+            Log.i("Web2rk", "data" + new String(networkResponse.data) + networkResponse.statusCode);
 
         }
         MyApplication.getPostedSurveyList().remove(Integer.valueOf(surveyID));

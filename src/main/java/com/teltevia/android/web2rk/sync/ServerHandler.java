@@ -110,7 +110,7 @@ public class ServerHandler implements NetworkInterface {
      */
     private ServerHandler(Context context) {
         this.context = context;
-        sharedPrefMemory = new SharedPrefMemory(context, 4, true);
+        sharedPrefMemory = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
         // org.json arrays are kept as their JSON text, so the cache reads back as JSONObjects.
         mGson = new GsonBuilder().registerTypeAdapter(JSONArray.class, new TypeAdapter<JSONArray>() {
             @Override
@@ -147,11 +147,11 @@ public class ServerHandler implements NetworkInterface {
      * This method is used to call the Volley api.
      *
      * @param jsonObject
-     * @param url
+     * @param surveyType
      */
-    public void sendDataToServer(JSONObject jsonObject, String url, int surveyId) {
-        JSONArray jsonArray = Parser.getObservations(context, jsonObject, url, surveyId);
-        getData(surveyId, jsonArray);
+    public void sendDataToServer(JSONObject jsonObject, String surveyType, int surveyId) {
+        JSONArray jsonArray = Parser.getObservations(context, jsonObject, surveyType, surveyId);
+        cacheAndSend(surveyId, jsonArray);
         sendMediaFile();
 
     }
@@ -159,13 +159,13 @@ public class ServerHandler implements NetworkInterface {
     /**
      * This method is used to call the Volley api.
      *
-     * @param jsonObject
-     * @param url
+     * @param medications
+     * @param surveyType
      */
 
-    public void sendDataToServer(ArrayList<MedicationModel> jsonObject, String url, int surveyId) {
-        JSONArray jsonArray = Parser.getObservations(jsonObject, url);
-        getData(surveyId, jsonArray);
+    public void sendDataToServer(ArrayList<MedicationModel> medications, String surveyType, int surveyId) {
+        JSONArray jsonArray = Parser.getObservations(medications, surveyType);
+        cacheAndSend(surveyId, jsonArray);
 
     }
 
@@ -176,7 +176,7 @@ public class ServerHandler implements NetworkInterface {
      * @param formsId   survey_id
      * @param jsonArray observation json array model
      */
-    private void getData(int formsId, JSONArray jsonArray) {
+    private void cacheAndSend(int formsId, JSONArray jsonArray) {
         String data = sharedPrefMemory.getSurveyCacheData();
         if (StringUtil.isBlank(data)) {
             surveyCacheData = new HashMap<>();
@@ -237,8 +237,7 @@ public class ServerHandler implements NetworkInterface {
             public void run() {
                 sendmediaList.clear();
                 for (int i = 0; i < mediaList.size(); i++) {
-                    URLS urls = new URLS(context);
-                    String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(mediaList.get(i).getSurveyId());// SubmitSurvey url
+                    String url = new URLS(context).getAppBakeryBaseUrl() + URLS.SURVEY_URL(mediaList.get(i).getSurveyId());// SubmitSurvey url
                     String filePath = mediaList.get(i).getFilePath();
                     Log.i("Web2rk", "File path to be uploaded: " + filePath);
                     String questionId = mediaList.get(i).getQuestionId();
@@ -272,8 +271,7 @@ public class ServerHandler implements NetworkInterface {
                 // sendmediaList holds the same objects taken from mediaList, so removeAll finds
                 // them even without a custom equals.
                 mediaList.removeAll(sendmediaList);
-                String syncList = mGson.toJson(mediaList);
-                sharedPrefMemory.setMultiMediaData(syncList);
+                sharedPrefMemory.setMultiMediaData(mGson.toJson(mediaList));
                 sharedPrefMemory.commit();
             }
         });
@@ -308,8 +306,7 @@ public class ServerHandler implements NetworkInterface {
                 }
                 JSONArray jsonArray = surveyCacheData.get(key);
                 jsonObject.put("observations", jsonArray);
-                URLS urls = new URLS(context);
-                String url = urls.getAppBakeryBaseUrl() + URLS.SURVEY_URL(Integer.parseInt(key));// SubmitSurvey url
+                String url = new URLS(context).getAppBakeryBaseUrl() + URLS.SURVEY_URL(Integer.parseInt(key));// SubmitSurvey url
                 HashMap<String, String> httpheaders = new Security(context).getParticipantHeader();
                 Log.d("Web2rk", "Data to be sent : " + jsonObject);
                 new APIRequests(context, this).callServer(url, Request.Method.POST, String.valueOf(jsonObject), httpheaders, Integer.parseInt(key));
@@ -330,10 +327,8 @@ public class ServerHandler implements NetworkInterface {
     public void getNetworkResponse(String response, int id) {
         Log.i("Web2rk", "Sync Adapter response: " +response);
         pendingIds.remove(String.valueOf(id));
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(response);
-            boolean success = jsonObject.optBoolean("success");
+            boolean success = new JSONObject(response).optBoolean("success");
             Log.i("networkResult", "success for is   " + id);
 
             if (success) {
@@ -355,10 +350,10 @@ public class ServerHandler implements NetworkInterface {
     @Override
     public void getNetworkError(final VolleyError error, int id) {
         pendingIds.remove(String.valueOf(id));
-        NetworkResponse networkError = error.networkResponse;
+        NetworkResponse networkResponse = error.networkResponse;
         Log.i("networkResult", "call fails for is   ");
-        if (networkError != null && networkError.data != null) {
-            Log.i("Web2rk", "data" + new String(networkError.data) + networkError.statusCode);
+        if (networkResponse != null && networkResponse.data != null) {
+            Log.i("Web2rk", "data" + new String(networkResponse.data) + networkResponse.statusCode);
 
         }
         saveList = mGson.toJson(surveyCacheData, HashMap.class);

@@ -45,15 +45,12 @@ public class SyncData extends Worker {
         // it must run first.
         if (isDeviceConnected()){
             if (AppUtils.checkNetwork(mContext)){
-                Intent sync_intent = new Intent(mContext, SyncDataService.class);
-                ContextCompat.startForegroundService(mContext, sync_intent);
+                ContextCompat.startForegroundService(mContext, new Intent(mContext, SyncDataService.class));
                 if (connectGoogleFit){
-                    Intent googlefit = new Intent(mContext, FitStepService.class);
-                    ContextCompat.startForegroundService(mContext, googlefit);
+                    ContextCompat.startForegroundService(mContext, new Intent(mContext, FitStepService.class));
                 }
                 if (connectSHealth){
-                    Intent sHealth = new Intent(mContext, SHealthService.class);
-                    ContextCompat.startForegroundService(mContext, sHealth);
+                    ContextCompat.startForegroundService(mContext, new Intent(mContext, SHealthService.class));
                 }
 
             }else {

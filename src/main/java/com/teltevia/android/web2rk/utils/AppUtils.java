@@ -189,8 +189,7 @@ public class AppUtils {
         String new_html = document.html().replaceAll("\\\\n", "\n");
         // Only p tags, plus img and iframe with http or https src, survive. All other markup is
         // dropped and its text is kept.
-        String plainText = Jsoup.clean(new_html, "", Whitelist.none().addTags("img").addAttributes("img", "align", "alt", "height", "src", "title", "width").addProtocols("img", "src", "http", "https").addTags("iframe").addAttributes("iframe", "src", "height", "width").addProtocols("iframe", "src", "http", "https").addTags("p"), new Document.OutputSettings().prettyPrint(false));
-        return plainText;
+        return Jsoup.clean(new_html, "", Whitelist.none().addTags("img").addAttributes("img", "align", "alt", "height", "src", "title", "width").addProtocols("img", "src", "http", "https").addTags("iframe").addAttributes("iframe", "src", "height", "width").addProtocols("iframe", "src", "http", "https").addTags("p"), new Document.OutputSettings().prettyPrint(false));
     }
 
     /**
@@ -286,8 +285,7 @@ public class AppUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting already counts as connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
@@ -370,15 +368,15 @@ public class AppUtils {
                             quesJson = String.valueOf(propObj);
                             break;
                         case "long_description":
-                            String n = String.valueOf(propObj.get("text_value"));
+                            String longDescription = String.valueOf(propObj.get("text_value"));
                             // learn_more is true only when the long description is non-empty.
-                            if (!n.isEmpty()) {
+                            if (!longDescription.isEmpty()) {
                                 jconsentTypeQuestions.put("learn_more", true);
                             } else {
                                 jconsentTypeQuestions.put("learn_more", false);
                             }
-                            jconsentTypeQuestions.put("long_description", n);
-                            jcobsentTypeOptions.put("description", n);
+                            jconsentTypeQuestions.put("long_description", longDescription);
+                            jcobsentTypeOptions.put("description", longDescription);
                             break;
                         case "description":
                             quesJson = String.valueOf(propObj);
@@ -409,12 +407,12 @@ public class AppUtils {
         SharedPrefMemory sharedPrefMemory = new SharedPrefMemory(context, Context.MODE_MULTI_PROCESS, true);
         // The file name combines the user's uuid with a per-second timestamp.
         String fileName = "/" + sharedPrefMemory.getUuid() + getCurrentDateTime() + "_informed_consent.pdf";
-        String extStore = context.getCacheDir() + fileName;
-        File file = new File(extStore);
+        String filePath = context.getCacheDir() + fileName;
+        File file = new File(filePath);
 
         // Create HashMap to add data that need to display on pdf
         HashMap<String, String> viewData = new HashMap<>();
-        viewData.put("file_path", extStore);
+        viewData.put("file_path", filePath);
         viewData.put("first_name", sharedPrefMemory.getFirstName());
         viewData.put("last_name", sharedPrefMemory.getLastName());
         viewData.put("date", sharedPrefMemory.getStartDate());
@@ -428,7 +426,7 @@ public class AppUtils {
                 startPdfService(consent_form, context, viewData);
                 // The path is stored once startService returns. The service writes the PDF itself,
                 // so the file may not exist yet.
-                sharedPrefMemory.setPdfFilePath(extStore);
+                sharedPrefMemory.setPdfFilePath(filePath);
                 sharedPrefMemory.commit();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -466,8 +464,7 @@ public class AppUtils {
 
     public static GradientDrawable createGradientColor(int clr1, int clr2) {
         int[] mColors = {(startColorCons), (clr2)};
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, mColors);
-        return gradientDrawable;
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, mColors);
     }
 
 

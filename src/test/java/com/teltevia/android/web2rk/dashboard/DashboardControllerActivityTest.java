@@ -70,7 +70,7 @@ public class DashboardControllerActivityTest {
         @Override
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
             List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-            for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = intent.getComponent();
                 running.add(info);

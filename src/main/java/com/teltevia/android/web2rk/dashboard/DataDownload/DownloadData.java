@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,25 +59,24 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(FormUtils.darkenColor(getResources().getColor(R.color.colorAccent), .7f));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().setStatusBarColor(FormUtils.darkenColor(getResources().getColor(R.color.colorAccent), .7f));
         }
         setContentView(R.layout.activity_download_data);
         mEventName = "Request Data";
         mEventParameter = "Title Clicked";
 
-        mTextinfo = (TextView) findViewById(R.id.txt_info);
-        mDownloadReport = (TextView) findViewById(R.id.txt_downloadReport);
-        mExportReport = (TextView) findViewById(R.id.txt_sharedata);
-        mDeleteReport = (TextView) findViewById(R.id.txt_deletereport);
-        mBackButtonLabel = (TextView) findViewById(R.id.back_button_label);
+        mTextinfo = findViewById(R.id.txt_info);
+        mDownloadReport = findViewById(R.id.txt_downloadReport);
+        mExportReport = findViewById(R.id.txt_sharedata);
+        mDeleteReport = findViewById(R.id.txt_deletereport);
+        mBackButtonLabel = findViewById(R.id.back_button_label);
 
         viewtextSeparator = findViewById(R.id.viewtextSeparator);
         viewDownloadSeparator = findViewById(R.id.viewDownloadSeparator);
         viewExportSeparator = findViewById(R.id.viewExportSeparator);
         viewDeleteSeparator = findViewById(R.id.viewDeleteSeparator);
-        mDownloadDate = (TextView) findViewById(R.id.txt_dwnldate);
+        mDownloadDate = findViewById(R.id.txt_dwnldate);
 
         mDownloadReport.setOnClickListener(this);
         mExportReport.setOnClickListener(this);
@@ -122,8 +120,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
             case R.id.txt_downloadReport:
 
                 // An AsyncTask can execute only once, so each tap needs a new instance.
-                downloadAndShowPdf downloadpdfobj = new downloadAndShowPdf();
-                downloadpdfobj.execute();
+                new downloadDataFile().execute();
                 break;
 
             case R.id.txt_deletereport:
@@ -179,14 +176,14 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("WrongConstant")
     private void createIntentList(String path) {
 
-        File pdfFile = new File(path);
+        File dataFile = new File(path);
         PackageManager pm = this.getApplicationContext().getPackageManager();
 
         /*Contains file name as a part of intent*/
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority must match a FileProvider declared for this app, and the file must lie in
         // one of its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri intentUri = FileProvider.getUriForFile(DownloadData.this, "com.teltevia.android.web2rk.zingpainapp48.file_provider", pdfFile);
+        Uri intentUri = FileProvider.getUriForFile(DownloadData.this, "com.teltevia.android.web2rk.zingpainapp48.file_provider", dataFile);
         shareIntent.setDataAndType(intentUri, "application/zip");
         shareIntent.putExtra(Intent.EXTRA_STREAM, intentUri);
         // Lets the receiving app read the content URI without its own storage permission.
@@ -228,7 +225,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
     }
 
     /*class: To download the data file in the background*/
-    private class downloadAndShowPdf extends AsyncTask<HashMap<String, String>, String, String> {
+    private class downloadDataFile extends AsyncTask<HashMap<String, String>, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -251,33 +248,30 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
 
                 Log.i("ResearchDroid", "Starting Downloading file " + fileName);
 
-                URLS urls = new URLS(DownloadData.this);
-                String downloadUrl = urls.getDataDownloadUrl();
-                Security security = new Security(DownloadData.this);
-                HashMap<String, String> participantHeader = security.getParticipantHeader();
+                String downloadUrl = new URLS(DownloadData.this).getDataDownloadUrl();
+                HashMap<String, String> participantHeader = new Security(DownloadData.this).getParticipantHeader();
                 // The participant id is appended directly to the base download URL, followed by
                 // the is_test flag.
-                String responseStatus = UploadUtils.downloadFile(downloadUrl + sharedPreferences.getPaticipantId() + "&is_test=" + AppUtils.isAppInTesting(DownloadData.this), fileName, participantHeader, DownloadData.this);
-                sharedPreferences.seDataFilePath(responseStatus);
+                String downloadedPath = UploadUtils.downloadFile(downloadUrl + sharedPreferences.getPaticipantId() + "&is_test=" + AppUtils.isAppInTesting(DownloadData.this), fileName, participantHeader, DownloadData.this);
+                sharedPreferences.seDataFilePath(downloadedPath);
                 sharedPreferences.commit();
-                Log.i("ResearchDroid", "File path " + responseStatus);
-                return responseStatus;
+                Log.i("ResearchDroid", "File path " + downloadedPath);
+                return downloadedPath;
             }
             return filepath;
         }
 
         @Override
-        protected void onPostExecute(String responseStatus) {
-            super.onPostExecute(responseStatus);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             // An empty string means the download failed; any other value is treated as the file
             // path. An already existing file also takes this branch and refreshes the saved date.
-            if (!responseStatus.equals("")) {
+            if (!path.equals("")) {
                 Log.i("ResearchDroid", "File Downloaded Successfully");
                 Calendar cal = Calendar.getInstance();
                 // The date is stored and shown as two-digit month, day and year, using the
                 // device's default locale.
-                SimpleDateFormat sdf5 = new SimpleDateFormat("MM-dd-yy");
-                String strDate = sdf5.format(cal.getTime());
+                String strDate = new SimpleDateFormat("MM-dd-yy").format(cal.getTime());
 
                 sharedPreferences.setDataDownloadedDate(strDate);
                 sharedPreferences.commit();
@@ -296,7 +290,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
                 showDownloadAlert();
 
             } else {
-                Log.i("ResearchDroid", "File Downloaded Unsuccessfully " + responseStatus);
+                Log.i("ResearchDroid", "File Downloaded Unsuccessfully " + path);
 
                 Toast.makeText(getApplicationContext(), "Couldn't Download File", Toast.LENGTH_SHORT).show();
                 progressView.setVisibility(View.GONE);
@@ -319,8 +313,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
                 });
 
         // create an alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -352,8 +345,7 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
                 });
 
         // create an alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -385,7 +377,6 @@ public class DownloadData extends AppCompatActivity implements View.OnClickListe
                 });
 
         // create an alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 }

@@ -34,7 +34,7 @@ public class Downloadpdf extends AsyncTask<HashMap<String, String>, String, Stri
         fragmentSettingsBinding = binding;
         mContext = context;
         sharedPrefMemory=new SharedPrefMemory(mContext,
-                4, true);
+                Context.MODE_MULTI_PROCESS, true);
 
     }
     @Override
@@ -44,7 +44,7 @@ public class Downloadpdf extends AsyncTask<HashMap<String, String>, String, Stri
     }
 
     @Override
-    protected String doInBackground(HashMap<String, String>... strings) {
+    protected String doInBackground(HashMap<String, String>... params) {
 
         String pdfName = mContext.getResources().
                 getString(R.string.web2rk_name)+ "_informed_consent.pdf";

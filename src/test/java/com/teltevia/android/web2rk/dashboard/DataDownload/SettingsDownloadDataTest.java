@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,8 +204,7 @@ public class SettingsDownloadDataTest {
     @Test
     public void saveToFilesCopiesTheZipWhereTheUserPicks() throws Exception {
         savedFile("the participant's zip");
-        ActivityController<SavetoPhone> controller = Robolectric.buildActivity(SavetoPhone.class).setup();
-        SavetoPhone activity = controller.get();
+        SavetoPhone activity = Robolectric.buildActivity(SavetoPhone.class).setup().get();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.getAction());
         assertEquals("application/zip", pick.getType());
