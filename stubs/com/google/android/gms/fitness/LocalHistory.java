@@ -94,9 +94,9 @@ public final class LocalHistory implements HistoryApi {
             DataSet dataSet = new DataSet(rawType);
             synchronized (LocalHistory.class) {
                 for (int i = 0; i < times.size(); i++) {
-                    long[] t = times.get(i);
-                    if (t[0] >= start && t[0] < end) {
-                        dataSet.add(new DataPoint(rawType, source(rawType, streams.get(i)), t[0], t[1], counts.get(i)));
+                    long[] span = times.get(i);
+                    if (span[0] >= start && span[0] < end) {
+                        dataSet.add(new DataPoint(rawType, source(rawType, streams.get(i)), span[0], span[1], counts.get(i)));
                     }
                 }
             }

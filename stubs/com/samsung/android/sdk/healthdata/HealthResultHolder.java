@@ -32,12 +32,12 @@ public class HealthResultHolder<T> {
     }
 
     private void deliver() {
-        final ResultListener<T> l = listener;
+        final ResultListener<T> resultListener = listener;
         listener = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onResult(result);
+                resultListener.onResult(result);
             }
         });
     }
